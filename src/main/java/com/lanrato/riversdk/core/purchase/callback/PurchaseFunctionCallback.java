@@ -1,0 +1,7 @@
+package com.lanrato.riversdk.core.purchase.callback;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class PurchaseFunctionCallback {
+}
