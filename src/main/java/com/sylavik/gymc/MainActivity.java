@@ -283,6 +283,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 		if (instance == null)
 			instance = this.getApplicationContext();
 		SgtConfig.DEBUG = true;
+		registerReceiver(mReceiver, new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION));
 		// Setup order: the tools singleton is initialised, then River, then push registration,
 		// local notification clearing and the download progress callback.
 		SgtTools.getInstance().init(instance);
@@ -335,9 +336,9 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 	protected void onStart() {
 		super.onStart();
 		riverSDKApi.onStart(this);
-		// Acts only after init has finished. If storage is still not granted and was not
-		// permanently denied, the request is repeated when the activity comes back.
-		if(isInitFinish) {
+		// Acts only while init has not finished: storage granted starts init; if it is still not
+		// granted and was not permanently denied, the request is repeated when the activity comes back.
+		if(!isInitFinish) {
             Log.d("动态权限申请：", "OnStart");
             if(PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) && !isInitFinish) {
                 Log.d("动态权限申请：", "已全部授权，且未初始化，发送初始化事件");

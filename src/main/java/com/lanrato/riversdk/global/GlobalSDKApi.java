@@ -364,7 +364,7 @@ public class GlobalSDKApi extends RiverSDKBaseApiImpl {
         map.put("channelId",SDKInformation.getInstance().getMetaDataBundle().getStringData("RiverSDK.PublishPlatform"));
         map.put("is_gp_bind",params.get("IS_BIND_GP"));
         map.put("is_fb_bind",params.get("IS_BIND_FB"));
-        map.put("is_tw_bind",params.get("IS_BIND_FB"));
+        map.put("is_tw_bind",params.get("IS_BIND_TW"));
         map.put("gp_name",params.get("GP_NAME"));
         map.put("fb_name",params.get("FB_NAME"));
         map.put("tw_name",params.get("TW_NAME"));

@@ -23,22 +23,23 @@ public class DeliverAction extends PurchaseNameAction<List<StorePurchaseData>> {
     public void run(Chain chain, final List<StorePurchaseData> originalPurchaseList) {
         final ActionChain realChain = (ActionChain) chain;
         if(originalPurchaseList != null && originalPurchaseList.size() != 0){
-            // The copy is drained one item per loop pass so the caller's list is never changed.
+            // The copy is drained one item per answer so the caller's list is never changed.
             final List<StorePurchaseData> purchases  = new ArrayList<>();
             purchases.addAll(originalPurchaseList);
             final List<StorePurchaseData> failedList = new ArrayList<>();
             for (int i = 0; i < originalPurchaseList.size(); i++) {
-                // After this removal, purchases holds only items not yet handed to deliver. It is
-                // empty only once the last purchase has been dispatched, and the callbacks below
-                // test for that.
-                final StorePurchaseData purchase = purchases.remove(0);
+                // Each callback removes its purchase first, so purchases holds only items not yet
+                // answered. It is empty only in the last answer, and the callbacks below test for
+                // that.
+                final StorePurchaseData purchase = originalPurchaseList.get(i);
                 realChain.serverAction.deliver(realChain.weakReference.get(), realChain.purchaseInfo, purchase, new PurchaseListener<DeliverInfo>() {
                     @Override
                     public void onFailure(int statusCode, String errorMsg) {
+                        purchases.remove(purchase);
                         LogHelper.w(TAG, "devliver onFailure[" + purchase.toString() + "] statusCode = " + statusCode + " errorMsg = " + errorMsg);
                         AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), 10006, statusCode, errorMsg, realChain.purchaseAction.getPlatform(), purchase);
 
-                        // While items remain undispatched, a failure goes only to analytics under
+                        // While items remain unanswered, a failure goes only to analytics under
                         // 10006. These purchases are not added to failedList.
                         if (purchases.size() == 0) {
                             realChain.purchaseListener.onFailure(statusCode, errorMsg);
@@ -47,6 +48,7 @@ public class DeliverAction extends PurchaseNameAction<List<StorePurchaseData>> {
 
                     @Override
                     public void onCancel() {
+                        purchases.remove(purchase);
                         AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), 10006, -1, "cancel",realChain.purchaseAction.getPlatform(), purchase);
                         if(purchases.size() == 0){
                             realChain.purchaseListener.onCancel();
@@ -55,12 +57,13 @@ public class DeliverAction extends PurchaseNameAction<List<StorePurchaseData>> {
 
                     @Override
                     public void onError(int statusCode, String errorMsg, Map<String, Object> params) {
+                        purchases.remove(purchase);
                         LogHelper.e(TAG, "devliver onError[" + purchase.toString() + "] statusCode = " + statusCode + " errorMsg = " + errorMsg);
                         AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), 10006, statusCode, errorMsg, realChain.purchaseAction.getPlatform(), purchase);
                         //发货出错的订单交给下一个动作处理
                         failedList.add(purchase);
                         // Only purchases that reached onError are passed on, and only once nothing
-                        // is left to dispatch.
+                        // is left unanswered.
                         if (purchases.size() == 0) {
                             realChain.proceed(failedList);
                         }
@@ -68,6 +71,7 @@ public class DeliverAction extends PurchaseNameAction<List<StorePurchaseData>> {
 
                     @Override
                     public void onSuccess(DeliverInfo deliverInfo) {
+                        purchases.remove(purchase);
                         // The success Bundle carries the product ID of the delivery whose callback
                         // sees an empty purchases list.
                         if (purchases.size() == 0) {

@@ -101,10 +101,8 @@ public class SubsQueryAction extends PurchaseNameAction<Object> {
             // 读取本地缓存的商品信息
             PurchaseProductDetails productDetail = PurchaseDao.getProductDetails(realChain.weakReference.get().getApplicationContext(), realChain.purchaseInfo.getProductId());
             if (productDetail != null) {
-                List<PurchaseProductDetails> productDetailsList = new ArrayList<>();
-                productDetailsList.add(productDetail);
-                // The cached details are passed on as a one-element list.
-                realChain.proceed(productDetailsList);
+                // The cached details are passed on as they are, as QueryProductAction does.
+                realChain.proceed(productDetail);
             } else {
                 String errorMsg = "[ code = " + code + " ] " + msg;
                 LogHelper.w(TAG, "querySubsInventory onError msg = " + errorMsg);

@@ -13,6 +13,7 @@ import com.lanrato.riversdk.core.purchase.ServerAction;
 import com.lanrato.riversdk.core.purchase.actions.NewResupplyAction;
 import com.lanrato.riversdk.core.purchase.activity.GooglePlayV3Activity;
 import com.lanrato.riversdk.core.purchase.listener.PurchaseListener;
+import com.lanrato.riversdk.core.purchase.model.PurchaseCallbackKey;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseParamsKey;
 import com.lanrato.riversdk.core.purchase.model.PurchasePlatformInfo;
@@ -79,8 +80,8 @@ public abstract class PurchasePresenter extends BasePurchasePresenter implements
                     // A productId returned by the purchase flow takes precedence over the one
                     // requested.
                     String productID = params.containsKey(
-                            "productId") ? params
-                            .getString("productId") : purchaseInfo
+                            PurchaseCallbackKey.PRODUCT_ID) ? params
+                            .getString(PurchaseCallbackKey.PRODUCT_ID) : purchaseInfo
                             .getProductId();
                     Map<String, String> succParams = new HashMap<>();
                     succParams.put("productId", productID);

@@ -239,7 +239,7 @@ public class GooglePlayPurchaseHandler extends PurchaseHandler {
             return;
         }
         // The listener is handed straight to the billing api, so the JSON arrives unconverted.
-        billingApi.getSkuDetail(activity, productIdList, listener);
+        billingApi.requestGoogleSkuDetail(activity, PurchasePlatformInfo.configs.get(PurchasePlatformInfo.Platform.GOOGLEPLAY).getApiKey(), productIdList, listener);
     }
 
     @Override

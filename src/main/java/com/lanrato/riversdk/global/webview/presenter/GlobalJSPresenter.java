@@ -259,13 +259,13 @@ public class GlobalJSPresenter extends IJSBusinessPresenter {
             int loginDir = jsonObject.optInt(LOGINDIR, 0);
             int appendParams = jsonObject.optInt(APPENDPARAMS, 0);
 
-            if (loginDir == 1) {
+            if (appendParams == 1) {
                 //这里添加公共的参数
                 url = GlobalWebParamsWrapper.putPublicParams2URL(url);
             }
 
-            if (appendParams == 1) {
-                //添加公共参数到url中
+            if (loginDir == 1) {
+                //通过直登地址打开url
                 url = GlobalWebParamsWrapper.getDirLoginURL(url);
             }
 
