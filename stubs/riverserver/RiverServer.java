@@ -44,10 +44,18 @@ public final class RiverServer {
         ROUTES.put(path, route);
     }
 
-    /** Starts the server once on 127.0.0.1:PORT with every area's routes. */
+    /**
+     * Starts the server once on 127.0.0.1:PORT with every area's routes. Robolectric loads this
+     * class once per sandbox: a server that another sandbox's copy started (kept in the JVM-wide
+     * system properties) is stopped first, so the port answers with this copy's routes and store.
+     */
     public static synchronized void start() throws IOException {
         if (server != null) {
             return;
+        }
+        Object other = System.getProperties().get(RiverServer.class.getName());
+        if (other instanceof HttpServer) {
+            ((HttpServer) other).stop(0);
         }
         CoreRoutes.register();
         AccountRoutes.register();
@@ -58,11 +66,13 @@ public final class RiverServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", RiverServer::serve);
         server.start();
+        System.getProperties().put(RiverServer.class.getName(), server);
     }
 
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            System.getProperties().remove(RiverServer.class.getName());
             server = null;
         }
     }

@@ -8,7 +8,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.util.Log;
+
+import com.lanrato.riversdk.common.log.LogHelper;
 
 /**
  * The see-through prompt that PermissionHelper opens over the game. It asks the system for the
@@ -50,7 +51,7 @@ public class PermissionActivity extends Activity {
     }
 
     private void ask() {
-        Log.d(TAG, "ask " + request.group);
+        LogHelper.d(TAG, "ask " + request.group);
         requestPermissions(request.permissions, REQUEST_CODE);
     }
 
@@ -114,7 +115,7 @@ public class PermissionActivity extends Activity {
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Log.e(TAG, "no settings screen: " + e);
+            LogHelper.e(TAG, "no settings screen: " + e);
         }
     }
 

@@ -2,8 +2,8 @@ package com.lanrato.riversdk.permission;
 
 import android.Manifest;
 import android.content.Intent;
-import android.util.Log;
 
+import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.utils.Utils;
 
 /**
@@ -60,13 +60,13 @@ public final class PermissionHelper {
                                 OnPermissionGrantedListener grantedListener,
                                 OnPermissionDeniedListener deniedListener) {
         if (PermissionUtils.isGranted(permissions)) {
-            Log.d(TAG, group + " already granted");
+            LogHelper.d(TAG, group + " already granted");
             if (grantedListener != null) {
                 grantedListener.onPermissionGranted();
             }
             return;
         }
-        Log.d(TAG, "request " + group);
+        LogHelper.d(TAG, "request " + group);
         sRequest = new Request(group, permissions, showRationale, grantedListener, deniedListener);
         Intent intent = new Intent(Utils.getApp(), PermissionActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -94,7 +94,7 @@ public final class PermissionHelper {
         }
 
         void granted() {
-            Log.d(TAG, group + " granted");
+            LogHelper.d(TAG, group + " granted");
             OnPermissionGrantedListener listener = grantedListener;
             finish();
             if (listener != null) {
@@ -103,7 +103,7 @@ public final class PermissionHelper {
         }
 
         void denied(boolean always) {
-            Log.d(TAG, group + " denied, always=" + always);
+            LogHelper.d(TAG, group + " denied, always=" + always);
             OnPermissionDeniedListener listener = deniedListener;
             finish();
             if (listener != null) {

@@ -1,10 +1,9 @@
 package com.lanrato.riversdk.common.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
-
-import com.lanrato.riversdk.core.executors.SDKExecutorService;
 
 /**
  * Short toasts, always shown from the main thread.
@@ -13,7 +12,7 @@ public class ToastUtil {
 
     public static void toastByData(final Context context, final String msg) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            SDKExecutorService.getInstance().executeInMainThread(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     toastByData(context, msg);

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
+import com.lanrato.riversdk.core.CoreTestSupport;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.config.SDKConfig;
 import com.lanrato.riversdk.core.model.UserInformation;
@@ -37,10 +38,12 @@ import com.lanrato.riversdk.global.login.dao.GlobalLoginDao;
 import com.lanrato.riversdk.global.login.presenter.GlobalLoginPresenter;
 import com.lanrato.riversdk.global.login.view.GlobalRegisterView;
 import com.lanrato.riversdk.global.login.view.GlobalWebPrivacyDialog;
+import com.lanrato.riversdk.global.model.GlobalUserInformation;
 import com.lanrato.riversdk.global.webview.model.GlobalJSMethod;
 import com.lanrato.riversdk.global.webview.presenter.GlobalJSPresenter;
 import com.lanrato.riversdk.global.webview.utils.GlobalWebParamsWrapper;
 import com.lanrato.riversdk.global.webview.utils.GlobalWebViewUtil;
+import com.facebook.login.LoginManager;
 import com.sylavik.gymc.MainActivity;
 
 import org.json.JSONObject;
@@ -56,6 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -79,7 +83,13 @@ public class GlobalWebViewTest {
     public void setUp() throws Exception {
         RiverServer.start();
         ShadowLog.stream = new PrintStream(log, true);
+        // Each test has a new application: the singletons that keep the old one's context go.
+        CoreTestSupport.resetSingletons();
+        Field instance = GlobalUserInformation.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(game).clearNextStartedActivities(); // the storage permission prompt
     }
 
     // Job 1: the account centre opens on the account page with the public parameters; the
@@ -138,6 +148,7 @@ public class GlobalWebViewTest {
         }
         assertTrue(script.contains(page("dir_login")));
 
+        LoginManager.userId = null; // a Facebook user no other account has bound
         entry.callNativeMethod("bindAccount", "{\"type\":\"fb\",\"callback\":\"onBind\"}");
         waitFor(() -> lastScript(page).startsWith("onBind("));
         assertEquals("1", answer(page, "onBind").getString("result"));
@@ -414,12 +425,8 @@ public class GlobalWebViewTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until done, for at most about ten seconds. */
+    /** Idles the main looper until done, for at most ten seconds. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
+        assertTrue(CoreTestSupport.waitFor(done, 10000));
     }
 }

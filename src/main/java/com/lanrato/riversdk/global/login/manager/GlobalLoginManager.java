@@ -13,12 +13,14 @@ import com.lanrato.riversdk.core.auth.listener.AuthListener;
 import com.lanrato.riversdk.core.callback.BaseCallback;
 import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.login.activity.SDKLoginActivity;
+import com.lanrato.riversdk.core.login.dao.LoginDao;
 import com.lanrato.riversdk.core.login.manager.LoginManager;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.functions.facebook.FacebookWrapper;
+import com.lanrato.riversdk.functions.googleplay.login.GoogleLoginApi;
 import com.lanrato.riversdk.global.login.dao.GlobalLoginDao;
 import com.lanrato.riversdk.global.login.view.WelcomeDialog;
 import com.lanrato.riversdk.global.model.GlobalUserInformation;
@@ -140,15 +142,18 @@ public class GlobalLoginManager extends LoginManager {
     }
 
     /**
-     * Google's step after its auth: the server logs in the Google user the id token names.
+     * Google's step after its auth: the server logs in the Google user the id token names, with
+     * the signed-in account's name.
      */
     @Override
     protected void googlePlayLogin(Activity activity, String authCode, String idToken,
                                    final ResultCallback<Map<String, String>> callback) {
+        Bundle account = new GoogleLoginApi().getLastSignedInAccount(activity);
         Bundle bundle = new Bundle();
         bundle.putString("platform", "gp");
         bundle.putString("platformId", idToken);
         bundle.putString("platformToken", authCode);
+        bundle.putString("name", account == null ? "" : account.getString("name"));
         passportLogin(activity.getApplicationContext(), "third_login", bundle, UserType.GOOGLE_TYPE, null,
                 GOOGLE_LOGIN_EVENTKEY, callback);
     }
@@ -272,8 +277,7 @@ public class GlobalLoginManager extends LoginManager {
         userInformation.setLoginToken(token);
         userInformation.setLoginTimeStamp(timeStamp);
         userInformation.setLoginStatus(true);
-        // LoginDao: the login of this run, which UserInformation reads back
-        new com.lanrato.riversdk.core.login.dao.LoginDao().saveLoginData(appContext, userType, userId, account, token, timeStamp);
+        new LoginDao().saveLoginData(appContext, userType, userId, account, token, timeStamp);
 
         GlobalLoginDao loginDao = GlobalLoginDao.getInstance();
         loginDao.setLoginInfo(appContext, userId, token, userType.toString());
