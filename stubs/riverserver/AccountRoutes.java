@@ -1,3 +1,4 @@
+// Stand-in for the River passport server's account paths: register, login, guest, auto, third-party and migrate-code login, logout, role report.
 package riverserver;
 
 import org.json.JSONObject;

@@ -1,3 +1,4 @@
+// Stand-in for the River servers' account store (part of the server stand-in).
 package riverserver;
 
 import org.json.JSONObject;

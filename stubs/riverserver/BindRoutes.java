@@ -1,3 +1,4 @@
+// Stand-in for the River passport server's bind and unbind paths.
 package riverserver;
 
 import org.json.JSONObject;

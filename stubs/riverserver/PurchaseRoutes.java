@@ -1,3 +1,4 @@
+// Stand-in for the River pay server's paths: order ids and deliveries.
 package riverserver;
 
 import org.json.JSONObject;

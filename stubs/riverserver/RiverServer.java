@@ -1,3 +1,4 @@
+// Stand-in for the River servers: the one HTTP server on loopback that every route of the stand-in hangs on.
 package riverserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in for the River Facebook-apps server's share record.
 package riverserver;
 
 import org.json.JSONObject;

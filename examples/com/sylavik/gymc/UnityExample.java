@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import riverserver.RiverServer;
@@ -77,7 +78,9 @@ public class UnityExample {
         await("OnLoginSuccess");
 
         game.SetServerInfo("1", "Server 1");
+        idle();
         game.SetRoleInfo(0, "role1", "Hero", "10", "0", "", "0", "0", "0", "0", 0);
+        idle();
         game.Pay("pay1", "Gems", "USD", "", "role1", "Hero", 10, 100, 1, "gem_100");
         Activity carrier = Robolectric.buildActivity(GooglePlayV3Activity.class, started(GooglePlayV3Activity.class)).setup().get();
         ShadowActivity shadowCarrier = shadowOf(carrier);
@@ -141,10 +144,10 @@ public class UnityExample {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until done, for at most about 20 seconds. */
+    /** Lets the main looper's clock run with real time until done, for at most about 20 seconds. */
     private static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
