@@ -3,21 +3,14 @@ package com.lanrato.riversdk.core.kakao;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.lanrato.riversdk.common.encrypt.MD5Util;
 import com.lanrato.riversdk.common.log.LogHelper;
-import com.lanrato.riversdk.common.utils.CommonUtils;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.core.callback.NetCallback;
-import com.lanrato.riversdk.core.model.RequestEntity;
-import com.lanrato.riversdk.core.model.UserInformation;
-import com.lanrato.riversdk.core.net.DoRequestUtil;
+import com.lanrato.riversdk.core.facebook.share.FacebookShare;
+import com.lanrato.riversdk.core.share.SocialShareManager;
 import com.lanrato.riversdk.core.share.SocialType;
-
-import org.json.JSONObject;
 
 import java.io.File;
 
@@ -62,9 +55,7 @@ public class KakaoShare {
     public void kakaoShareWithImage(final Activity activity, String id, String serverId, String roleId, String roleName, final String path, final ShareCallback callback) {
         LogHelper.i(TAG, "kakaoShareWithImage id=" + id + " roleId=" + roleId);
         final String kakaoAbsent = activity.getString(ResourceUtils.getStringId(activity, "social_app_absent"), SocialType.KAKAO.getAppName());
-        try {
-            activity.getPackageManager().getPackageInfo(SocialType.KAKAO.getPackageName(), 0);
-        } catch (PackageManager.NameNotFoundException e) {
+        if (!SocialShareManager.isInstalled(activity, SocialType.KAKAO.getPackageName())) {
             LogHelper.w(TAG, "kakaoShareWithImage " + kakaoAbsent);
             callback.onFinished(0, kakaoAbsent);
             return;
@@ -73,26 +64,9 @@ public class KakaoShare {
             callback.onFinished(0, activity.getString(ResourceUtils.getStringId(activity, "social_image_missing")));
             return;
         }
-        String userId = UserInformation.getInstance().getUserId();
-        String time = CommonUtils.getSystemTimeMillis();
-        Bundle bundle = new Bundle();
-        bundle.putString("userId", userId);
-        bundle.putString("token", UserInformation.getInstance().getLoginToken());
-        bundle.putString("platform", "kakao");
-        bundle.putString("id", id);
-        bundle.putString("serverId", serverId);
-        bundle.putString("roleId", roleId);
-        bundle.putString("roleName", roleName);
-        bundle.putString("time", time);
-        bundle.putString("sign", MD5Util.getMd5(userId + id + serverId + roleId + time + secretKey));
-        DoRequestUtil.getInstance().doPostRequest(activity, appHost + "share", new RequestEntity(bundle), new NetCallback<JSONObject>() {
+        FacebookShare.recordShare(activity, appHost, secretKey, "kakao", id, serverId, roleId, roleName, new Runnable() {
             @Override
-            public void callbackSuccess(JSONObject answer) {
-                if (answer.optInt("result") != 1) {
-                    LogHelper.w(TAG, "share record refused msg=" + answer.optString("msg"));
-                    callback.onFinished(0, answer.optString("msg"));
-                    return;
-                }
+            public void run() {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 intent.setPackage(SocialType.KAKAO.getPackageName());
@@ -105,12 +79,6 @@ public class KakaoShare {
                     callback.onFinished(0, kakaoAbsent);
                 }
             }
-
-            @Override
-            public void callbackError(String msg) {
-                LogHelper.e(TAG, "share record error msg=" + msg);
-                callback.onFinished(0, msg);
-            }
-        });
+        }, callback::onFinished);
     }
 }

@@ -167,7 +167,7 @@ public class SocialShareManager {
         callback.onSuccess(1, map);
     }
 
-    private static boolean isInstalled(Context context, String packageName) {
+    public static boolean isInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;

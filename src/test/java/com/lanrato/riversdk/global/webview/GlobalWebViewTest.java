@@ -32,6 +32,7 @@ import com.lanrato.riversdk.core.webveiew.SDKWebView;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.core.webveiew.model.SDKJSMethod;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
+import com.lanrato.riversdk.functions.googleplay.login.GoogleActivity;
 import com.lanrato.riversdk.global.GlobalSDKApi;
 import com.lanrato.riversdk.global.constant.GlobalUrlConstant;
 import com.lanrato.riversdk.global.login.dao.GlobalLoginDao;
@@ -153,6 +154,17 @@ public class GlobalWebViewTest {
         waitFor(() -> lastScript(page).startsWith("onBind("));
         assertEquals("1", answer(page, "onBind").getString("result"));
         assertTrue(Accounts.byUserId(userId).platformIds.containsKey("fb"));
+
+        // A Google bind signs in from the page: the sign-in's result comes back to the page.
+        String before = lastScript(page);
+        entry.callNativeMethod("bindAccount", "{\"type\":\"gp\",\"callback\":\"onBind\"}");
+        Intent google = shadowOf(page).getNextStartedActivityForResult().intent;
+        Activity signIn = Robolectric.buildActivity(GoogleActivity.class, google).setup().get();
+        waitFor(signIn::isFinishing);
+        shadowOf(page).receiveResult(google, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+        waitFor(() -> !lastScript(page).equals(before));
+        assertEquals("1", answer(page, "onBind").getString("result"));
+        assertTrue(Accounts.byUserId(userId).platformIds.containsKey("gp"));
     }
 
     // Job 2: logout logs out, closes the page and tells the switch callback.

@@ -54,12 +54,27 @@ public class FacebookShare {
 
     public void facebookShareWithImage(final Activity activity, String id, String serverId, String roleId, String roleName, final String path, final ShareCallback callback) {
         LogHelper.i(TAG, "facebookShareWithImage id=" + id + " roleId=" + roleId);
+        recordShare(activity, appHost, secretKey, "facebook", id, serverId, roleId, roleName, new Runnable() {
+            @Override
+            public void run() {
+                sharePhoto(activity, path, callback);
+            }
+        }, callback);
+    }
+
+    /**
+     * Records the share of a role for the platform with appHost + "share", signed with secretKey
+     * (MD5 of userId + id + serverId + roleId + time + key); once recorded, onRecorded runs, while a
+     * refusal or a network error ends the callback with 0 and its message. KakaoShare records the same way.
+     */
+    public static void recordShare(Activity activity, String appHost, String secretKey, String platform, String id, String serverId,
+                                   String roleId, String roleName, final Runnable onRecorded, final ShareCallback callback) {
         String userId = UserInformation.getInstance().getUserId();
         String time = CommonUtils.getSystemTimeMillis();
         Bundle bundle = new Bundle();
         bundle.putString("userId", userId);
         bundle.putString("token", UserInformation.getInstance().getLoginToken());
-        bundle.putString("platform", "facebook");
+        bundle.putString("platform", platform);
         bundle.putString("id", id);
         bundle.putString("serverId", serverId);
         bundle.putString("roleId", roleId);
@@ -70,16 +85,16 @@ public class FacebookShare {
             @Override
             public void callbackSuccess(JSONObject answer) {
                 if (answer.optInt("result") != 1) {
-                    LogHelper.w(TAG, "share record refused msg=" + answer.optString("msg"));
+                    LogHelper.w(TAG, platform + " share record refused msg=" + answer.optString("msg"));
                     callback.onFinished(0, answer.optString("msg"));
                     return;
                 }
-                sharePhoto(activity, path, callback);
+                onRecorded.run();
             }
 
             @Override
             public void callbackError(String msg) {
-                LogHelper.e(TAG, "share record error msg=" + msg);
+                LogHelper.e(TAG, platform + " share record error msg=" + msg);
                 callback.onFinished(0, msg);
             }
         });

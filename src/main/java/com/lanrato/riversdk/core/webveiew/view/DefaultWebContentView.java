@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ReflectUtil;
 import com.lanrato.riversdk.common.utils.StringVerifyUtil;
+import com.lanrato.riversdk.core.auth.RiverAuthHandler;
 import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.webveiew.SDKWebView;
@@ -98,5 +99,7 @@ public class DefaultWebContentView extends IContentView {
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        // A sign-in the page started (the user centre's Google bind or switch) answers here.
+        RiverAuthHandler.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 }

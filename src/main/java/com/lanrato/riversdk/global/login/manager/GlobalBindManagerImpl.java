@@ -8,17 +8,14 @@ import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.JsonUtil;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.auth.listener.AuthListener;
-import com.lanrato.riversdk.core.callback.NetCallback;
 import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.login.manager.BindManager;
 import com.lanrato.riversdk.core.login.model.UserType;
-import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.UserInformation;
-import com.lanrato.riversdk.core.net.DoRequestUtil;
 import com.lanrato.riversdk.functions.facebook.FacebookWrapper;
 import com.lanrato.riversdk.functions.googleplay.login.GoogleLoginApi;
-import com.lanrato.riversdk.global.constant.GlobalUrlConstant;
 import com.lanrato.riversdk.global.model.GlobalUserInformation;
+import com.lanrato.riversdk.global.utils.BusinessCallUtil;
 
 import org.json.JSONObject;
 
@@ -124,14 +121,14 @@ public class GlobalBindManagerImpl extends BindManager {
             return;
         }
         Bundle bundle = accountBundle(platform);
-        post(activity, GlobalUrlConstant.getPassportHost() + "unbind", bundle, callback);
+        post(activity, "unbind", bundle, callback);
     }
 
     private void requestBind(Activity activity, String platform, String platformId, String name, ResultCallback<Map<String, String>> callback) {
         Bundle bundle = accountBundle(platform);
         bundle.putString("platformId", platformId);
         bundle.putString("name", name);
-        post(activity, GlobalUrlConstant.getPassportHost() + "bind", bundle, callback);
+        post(activity, "bind", bundle, callback);
     }
 
     /** The logged-in account (userId and its login token) and the platform ("gp", "fb", "tw"). */
@@ -143,26 +140,25 @@ public class GlobalBindManagerImpl extends BindManager {
         return bundle;
     }
 
-    private void post(Context context, String url, Bundle bundle, final ResultCallback<Map<String, String>> callback) {
-        DoRequestUtil.getInstance().doPostRequest(context, url, new RequestEntity(bundle), new NetCallback<JSONObject>() {
+    /** Posts to the passport host's bind or unbind path; the bind info answered is kept and passed on with "msg". */
+    private void post(Context context, String suffix, Bundle bundle, final ResultCallback<Map<String, String>> callback) {
+        BusinessCallUtil.doPassportRequest(context, suffix, bundle, new ResultCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject answer) {
-                String msg = answer.optString("msg");
-                if (answer.optInt("result") != 1) {
-                    LogHelper.w(TAG, "bind answer failed msg = " + msg);
-                    callback.onFailure(answer.optInt("result"), msg);
-                    return;
-                }
+            public void onSuccess(int code, JSONObject answer) {
                 Map<String, String> bindInfo = JsonUtil.jsonObject2Map(answer.optJSONObject("data"));
-                bindInfo.put("msg", msg);
+                bindInfo.put("msg", answer.optString("msg"));
                 GlobalUserInformation.getInstance().setBindInfo(bindInfo);
                 callback.onSuccess(1, bindInfo);
             }
 
             @Override
-            public void callbackError(String msg) {
-                LogHelper.e(TAG, "bind request error msg = " + msg);
-                callback.onError(0, msg);
+            public void onFailure(int code, String msg) {
+                callback.onFailure(code, msg);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                callback.onError(code, msg);
             }
         });
     }
