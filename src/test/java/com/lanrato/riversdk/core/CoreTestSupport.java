@@ -2,15 +2,22 @@ package com.lanrato.riversdk.core;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertTrue;
+
 import android.os.Looper;
 
+import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** What the core tests share: fresh SDK singletons, and a bounded wait on the main looper. */
+/**
+ * What the tests share: fresh SDK singletons, a bounded wait on the main looper, and an SDK call
+ * waited for with its answer.
+ */
 public final class CoreTestSupport {
 
     private CoreTestSupport() {
@@ -40,6 +47,46 @@ public final class CoreTestSupport {
                 return false;
             }
             Thread.sleep(10);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most about ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        try {
+            assertTrue(waitFor(condition, 10000));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Hands the singleton this test's application: it drops the context it kept. */
+    public static void forgetContext(Object singleton) throws Exception {
+        Field field = singleton.getClass().getDeclaredField("context");
+        field.setAccessible(true);
+        field.set(singleton, null);
+    }
+
+    public interface Call {
+        void run(SDKCallback callback);
+    }
+
+    /** Makes the call and waits for its answer. */
+    public static Result call(Call call) {
+        Result result = new Result();
+        call.run(result);
+        waitFor(() -> result.code != -9);
+        return result;
+    }
+
+    /** An SDK callback that keeps its answer; code -9 until it has one. */
+    public static final class Result extends SDKCallback {
+        public volatile int code = -9;
+        public Map<String, String> params;
+
+        @Override
+        public void onResult(int code, Map<String, String> params) {
+            this.params = params;
+            this.code = code;
         }
     }
 }

@@ -1,5 +1,8 @@
 package com.lanrato.riversdk.core.share;
 
+import static com.lanrato.riversdk.core.CoreTestSupport.call;
+import static com.lanrato.riversdk.core.CoreTestSupport.forgetContext;
+import static com.lanrato.riversdk.core.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,11 +13,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.facebook.login.LoginManager;
 import com.facebook.share.widget.ShareDialog;
-import com.lanrato.riversdk.core.callback.SDKCallback;
+import com.lanrato.riversdk.core.CoreTestSupport.Result;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.global.GlobalSDKApi;
 import com.lanrato.riversdk.global.model.GlobalUserInformation;
@@ -33,9 +35,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import riverserver.RiverServer;
 
@@ -195,43 +194,5 @@ public class SocialShareTest {
         return log.toString().contains("E/SgtLog: " + msg + "\n");
     }
 
-    private static void forgetContext(Object singleton) throws Exception {
-        Field field = singleton.getClass().getDeclaredField("context");
-        field.setAccessible(true);
-        field.set(singleton, null);
-    }
 
-    private interface Call {
-        void run(SDKCallback callback);
-    }
-
-    private static Result call(Call call) {
-        Result result = new Result();
-        call.run(result);
-        waitFor(() -> result.code != -9);
-        return result;
-    }
-
-    static final class Result extends SDKCallback {
-        volatile int code = -9;
-        Map<String, String> params;
-
-        @Override
-        public void onResult(int code, Map<String, String> params) {
-            this.params = params;
-            this.code = code;
-        }
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

@@ -1,5 +1,8 @@
 package com.lanrato.riversdk.global.login.manager;
 
+import static com.lanrato.riversdk.core.CoreTestSupport.call;
+import static com.lanrato.riversdk.core.CoreTestSupport.forgetContext;
+import static com.lanrato.riversdk.core.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +17,7 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.common.api.ApiException;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.core.callback.SDKCallback;
+import com.lanrato.riversdk.core.CoreTestSupport.Result;
 import com.lanrato.riversdk.core.login.activity.SDKLoginActivity;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.UserInformation;
@@ -35,9 +38,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import riverserver.Accounts;
 import riverserver.RiverServer;
@@ -247,33 +247,6 @@ public class ThirdPartyAccountTest {
         return new JSONObject(answer[0]);
     }
 
-    private static void forgetContext(Object singleton) throws Exception {
-        Field field = singleton.getClass().getDeclaredField("context");
-        field.setAccessible(true);
-        field.set(singleton, null);
-    }
-
-    private interface Call {
-        void run(SDKCallback callback);
-    }
-
-    private static Result call(Call call) {
-        Result result = new Result();
-        call.run(result);
-        waitFor(() -> result.code != -9);
-        return result;
-    }
-
-    static final class Result extends SDKCallback {
-        volatile int code = -9;
-        Map<String, String> params;
-
-        @Override
-        public void onResult(int code, Map<String, String> params) {
-            this.params = params;
-            this.code = code;
-        }
-    }
 
     private String string(String name) {
         return game.getString(ResourceUtils.getStringId(game, name));
@@ -283,15 +256,4 @@ public class ThirdPartyAccountTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }
