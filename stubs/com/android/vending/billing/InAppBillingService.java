@@ -4,9 +4,9 @@
  * A test or the example registers an instance with Robolectric's
  * ShadowApplication.setComponentNameAndServiceForBindService(COMPONENT, service).
  * It answers UNPAID: its purchase screen (PurchaseScreenActivity, started from the buy intent's
- * PendingIntent) returns a cancel unless a test has called setPaid(true); paid, it returns purchase
- * data for the SKU asked, and the store owns that purchase until it is consumed. SKU details are
- * made from the SKUs asked. No key is made or checked: purchase data carry an empty signature.
+ * PendingIntent) returns a cancel, as paid() answers false; only a subclass among the tests answers
+ * true there. Paid, it returns purchase data for the SKU asked, and the store owns that purchase
+ * until it is consumed. SKU details are made from the SKUs asked. No key is made or checked: purchase data carry an empty signature.
  */
 package com.android.vending.billing;
 
@@ -40,7 +40,6 @@ public class InAppBillingService extends IInAppBillingService.Stub {
     private static volatile InAppBillingService current;
 
     private final Context context;
-    private volatile boolean paid;
     private final AtomicLong counter = new AtomicLong();
     /** Owned purchases by purchase token: {item type, SKU, purchase data}. */
     private final Map<String, String[]> owned = new LinkedHashMap<>();
@@ -50,9 +49,9 @@ public class InAppBillingService extends IInAppBillingService.Stub {
         current = this;
     }
 
-    /** Tests only: whether the purchase screen pays. */
-    public void setPaid(boolean paid) {
-        this.paid = paid;
+    /** Whether the purchase screen pays: never here. */
+    protected boolean paid() {
+        return false;
     }
 
     static InAppBillingService current() {
@@ -130,7 +129,7 @@ public class InAppBillingService extends IInAppBillingService.Stub {
      * for the SKU asked (with the developer payload given), and the purchase becomes owned.
      */
     int answer(Intent request, Intent result) {
-        if (!paid) {
+        if (!paid()) {
             result.putExtra("RESPONSE_CODE", USER_CANCELED);
             return Activity.RESULT_CANCELED;
         }

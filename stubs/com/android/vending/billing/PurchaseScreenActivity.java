@@ -1,6 +1,6 @@
 /*
  * Stands in for the Play Store's purchase screen, started from the buy intent's PendingIntent that
- * InAppBillingService gives: it answers at once (a cancel unless the service was set paid) and
+ * InAppBillingService gives: it answers at once (a cancel unless the service pays) and
  * finishes with the result the app's purchase flow reads in onActivityResult.
  */
 package com.android.vending.billing;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -120,7 +121,7 @@ public class GlobalPurchaseTest {
     @Test
     public void pay_paid_isConsumedAndDelivered_firstPurchaseReportedOnce() throws Exception {
         guestLogin();
-        store.setPaid(true);
+        useStore(new PaidStore(app));
         for (String sku : new String[] {"gem_1", "gem_2"}) {
             UnityPlayer.messages.clear();
             pay(sku);
@@ -139,7 +140,7 @@ public class GlobalPurchaseTest {
     @Test
     public void subscription_paid_isDelivered_andStaysOwned() throws Exception {
         guestLogin();
-        store.setPaid(true);
+        useStore(new PaidStore(app));
         Result result = subscribe("vip_month");
         ActivityController<GooglePlayV3Activity> carrier = carrier();
         String orderId = answer(carrier, screen(carrier));
@@ -155,7 +156,7 @@ public class GlobalPurchaseTest {
     @Test
     public void unconsumedPurchase_isDeliveredBeforeTheNextOne() throws Exception {
         guestLogin();
-        store.setPaid(true);
+        useStore(new PaidStore(app));
         pay("gem_old");
         ActivityController<GooglePlayV3Activity> first = carrier();
         String oldOrder = orderId(screen(first));
@@ -177,14 +178,13 @@ public class GlobalPurchaseTest {
     // consume it) goes to the resupply dialog; its resend is refused again and the game hears why.
     @Test
     public void refusedDelivery_showsResupplyDialog_resendRefusedAgain() throws Exception {
-        useStore(new InAppBillingService(app) {
+        useStore(new PaidStore(app) {
             @Override
             public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
                 return 6;
             }
         });
         guestLogin();
-        store.setPaid(true);
         pay("gem_1");
         ActivityController<GooglePlayV3Activity> first = carrier();
         answer(first, screen(first));
@@ -204,7 +204,7 @@ public class GlobalPurchaseTest {
     @Test
     public void severalFailedDeliveries_areKept_andResentAtTheNextRoleReport() throws Exception {
         guestLogin();
-        store.setPaid(true);
+        useStore(new PaidStore(app));
         // Two purchases reach the store's screen before either is paid; both are paid, and the
         // app dies before either result comes back.
         pay("gem_a");
@@ -233,6 +233,34 @@ public class GlobalPurchaseTest {
         assertEquals(0, owned("inapp"));
     }
 
+    // Job 4: one delivery that fails shows the resupply dialog; Cancel there keeps the record, and
+    // the next role report delivers that order.
+    @Test
+    public void oneFailedDelivery_cancelledInTheDialog_isDeliveredAtTheNextRoleReport() throws Exception {
+        guestLogin();
+        useStore(new PaidStore(app));
+        pay("gem_a");
+        ActivityController<GooglePlayV3Activity> first = carrier();
+        String order = orderId(screen(first));
+        close(first);
+        RiverServer.stop();
+        try {
+            pay("gem_b");
+            carrier();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            assertTrue(unity("OnPayBackFailed").startsWith("code:10001;"));
+        } finally {
+            RiverServer.start();
+        }
+        assertFalse(PurchaseRoutes.order(order).delivered);
+
+        game.SetServerInfo("s1", "Server 1");
+        game.SetRoleInfo(1, "role1", "Role One", "10", "0", "", "0", "0", "0", "0", 0);
+        waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("1 delivered, 0 kept"));
+        assertTrue(PurchaseRoutes.order(order).delivered);
+    }
+
     // Job 5: two SKUs answer code 1 with each one's details; an empty list answers code 0.
     @Test
     public void skuDetails_twoSkus_andEmptyList() throws Exception {
@@ -247,6 +275,25 @@ public class GlobalPurchaseTest {
         new GlobalSDKApi().sqSDKRequestGoogleSkuDetail(game, new ArrayList<String>(), empty);
         assertEquals(0, (int) empty.code);
         assertEquals("the skuList is empty!", empty.params.get("msg"));
+    }
+
+    // Job 5 beside job 2: a product-details request while a paid purchase waits for the store
+    // leaves that purchase its helper; the purchase is delivered.
+    @Test
+    public void skuDetails_whileAPaidPurchaseWaits_purchaseIsDelivered() throws Exception {
+        guestLogin();
+        useStore(new PaidStore(app));
+        pay("gem_1");
+        ActivityController<GooglePlayV3Activity> carrier = carrier();
+        Intent screen = awaitScreen(carrier);
+        Result details = new Result();
+        new GlobalSDKApi().sqSDKRequestGoogleSkuDetail(game, Arrays.asList("gem_2"), details);
+        waitFor(() -> details.code != null);
+        assertEquals(1, (int) details.code);
+
+        String orderId = answer(carrier, runScreen(screen));
+        assertEquals("成功发起充值", unity("OnPayBackSuccess"));
+        assertTrue(PurchaseRoutes.order(orderId).delivered);
     }
 
     // Branch: back on the carrier cancels the chain at its next step.
@@ -334,6 +381,18 @@ public class GlobalPurchaseTest {
         waitFor(() -> unsupported.code != null);
         assertEquals(10011, (int) unsupported.code);
         assertEquals(app.getString(ResourceUtils.getStringId(app, "r1_gp_subscriptions_are_not_available")), unsupported.params.get("msg"));
+    }
+
+    /** The store stand-in as a paid purchase finds it: its purchase screen pays. */
+    private static class PaidStore extends InAppBillingService {
+        PaidStore(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected boolean paid() {
+            return true;
+        }
     }
 
     private static final class Result extends SDKCallback {

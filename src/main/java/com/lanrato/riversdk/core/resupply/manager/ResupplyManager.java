@@ -72,7 +72,8 @@ public class ResupplyManager {
 
     /**
      * Asks the player to resend the delivery, contact customer service or cancel. A resend hands
-     * the server's answer to onResupplySuccess, or a network error to onResupplyFailure.
+     * the server's answer to onResupplySuccess, or a network error to onResupplyFailure. Unless the
+     * server accepts the resend (result 1), the record is kept for showReInGameResupplyDialog.
      */
     public void showPurchaseResupplyDialog(final Activity activity, final ResupplyPurchaseInfo resupplyPurchaseInfo, final OnContactServiceAction<JSONObject> action) {
         new AlertDialog.Builder(activity)
@@ -85,12 +86,16 @@ public class ResupplyManager {
                         resend(activity, resupplyPurchaseInfo, new NetCallback<JSONObject>() {
                             @Override
                             public void callbackSuccess(JSONObject json) {
+                                if (json != null && json.optInt("result") != 1) {
+                                    writePurchaseInfoInFile(activity, resupplyPurchaseInfo);
+                                }
                                 action.onResupplySuccess(json);
                             }
 
                             @Override
                             public void callbackError(String msg) {
                                 LogHelper.w(TAG, "resupply callbackError msg = " + msg);
+                                writePurchaseInfoInFile(activity, resupplyPurchaseInfo);
                                 action.onResupplyFailure(msg);
                             }
                         });
@@ -99,12 +104,14 @@ public class ResupplyManager {
                 .setNeutralButton(getString(activity, "river_purchase_resupply_contact"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        writePurchaseInfoInFile(activity, resupplyPurchaseInfo);
                         action.onContactService();
                     }
                 })
                 .setNegativeButton(getString(activity, "river_purchase_resupply_cancel"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        writePurchaseInfoInFile(activity, resupplyPurchaseInfo);
                         action.onResupplyCancel();
                     }
                 })

@@ -238,8 +238,9 @@ public class GooglePlayPurchaseHandler extends PurchaseHandler {
         if (billingApi == null) {
             return;
         }
-        // The listener is handed straight to the billing api, so the JSON arrives unconverted.
-        billingApi.requestGoogleSkuDetail(activity, PurchasePlatformInfo.configs.get(PurchasePlatformInfo.Platform.GOOGLEPLAY).getApiKey(), productIdList, listener);
+        // The listener is handed straight to the billing api, so the JSON arrives unconverted. The
+        // query has a billing api of its own: its set-up must not replace a waiting purchase's helper.
+        new GooglePlayBillingApi().requestGoogleSkuDetail(activity, PurchasePlatformInfo.configs.get(PurchasePlatformInfo.Platform.GOOGLEPLAY).getApiKey(), productIdList, listener);
     }
 
     @Override
