@@ -3,7 +3,9 @@ package riverserver;
 
 import org.json.JSONObject;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -18,6 +20,9 @@ public final class ShareRoutes {
     private static final String SHARE_KEY = "YOUR_SHARE_SECRET_KEY";
 
     private static final AtomicLong NEXT_SHARE = new AtomicLong(1);
+
+    /** The shares recorded, in order. */
+    public static final List<JSONObject> RECORDED = new CopyOnWriteArrayList<>();
 
     private ShareRoutes() {
     }
@@ -51,6 +56,7 @@ public final class ShareRoutes {
                 .put("serverId", params.get("serverId"))
                 .put("roleId", roleId)
                 .put("roleName", params.get("roleName"));
+        RECORDED.add(record);
         return RiverServer.ok("Share recorded", record);
     }
 }

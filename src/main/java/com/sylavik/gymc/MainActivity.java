@@ -378,6 +378,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mReceiver);
 		riverSDKApi.onDestroy(this);
 	}
 	

@@ -273,6 +273,12 @@ public class GameBridgeTest {
         app.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
         idle();
         assertEquals(1, sent("OnChangeRigerMode").size());
+
+        // A destroyed activity hears the ringer no more.
+        controller.pause().stop().destroy();
+        app.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
+        idle();
+        assertEquals(1, sent("OnChangeRigerMode").size());
     }
 
     // The volume arithmetic's other branches: the louder music stream, and equal levels.

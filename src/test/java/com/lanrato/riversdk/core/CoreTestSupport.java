@@ -4,19 +4,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.google.android.gms.auth.api.signin.SignInScreenActivity;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
+import com.lanrato.riversdk.functions.googleplay.login.GoogleActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the tests share: fresh SDK singletons, a bounded wait on the main looper, and an SDK call
- * waited for with its answer.
+ * What the tests share: fresh SDK singletons, a bounded wait on the main looper, Google's sign-in
+ * run as the host does, and an SDK call waited for with its answer.
  */
 public final class CoreTestSupport {
 
@@ -64,6 +71,25 @@ public final class CoreTestSupport {
         Field field = singleton.getClass().getDeclaredField("context");
         field.setAccessible(true);
         field.set(singleton, null);
+    }
+
+    /**
+     * Runs GoogleActivity as Android does, with Google's sign-in screen when it starts one, and
+     * returns it finished.
+     */
+    public static Activity googleActivity(Intent launch) {
+        Activity google = Robolectric.buildActivity(GoogleActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started;
+        // The started-activity queue is the application's: other activities' starts are passed over.
+        while (!google.isFinishing() && (started = shadowOf(google).getNextStartedActivityForResult()) != null) {
+            if (SignInScreenActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+                Activity signIn = Robolectric.buildActivity(SignInScreenActivity.class, started.intent).create().get();
+                shadowOf(google).receiveResult(started.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+            }
+        }
+        waitFor(google::isFinishing);
+        return google;
     }
 
     public interface Call {

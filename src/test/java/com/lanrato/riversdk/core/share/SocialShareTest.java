@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 
 import riverserver.RiverServer;
+import riverserver.ShareRoutes;
 
 /**
  * Issue 8: sharing (Facebook photo and role shares, Kakao, links), Facebook friends and invites,
@@ -88,20 +89,28 @@ public class SocialShareTest {
     }
 
     // Job 2: the role share is recorded on the server and the image shared; not logged in, the
-    // server refuses it and the callback gets its message.
+    // server refuses it and the callback gets its message; a missing image records nothing.
     @Test
-    public void facebookShare_recordedAndShared_refusedWhenLoggedOut() {
+    public void facebookShare_recordedAndShared_refusedWhenLoggedOut_missingImageNotRecorded() {
         Result refused = call(cb -> api.sqSDKFacebookShare(game, "evt1", "s1", "r1", "Hero", image, cb));
         assertEquals(0, refused.code);
         assertEquals("Please log in before sharing", refused.params.get("msg"));
 
         call(cb -> api.sqSDKGuestLogin(game, cb));
+        int recorded = ShareRoutes.RECORDED.size();
         Result shared = call(cb -> api.sqSDKFacebookShare(game, "evt1", "s1", "r1", "Hero", image, cb));
         assertEquals(1, shared.code);
         assertEquals("Shared successfully", shared.params.get("msg"));
+        assertEquals(recorded + 1, ShareRoutes.RECORDED.size());
+
+        Result missing = call(cb -> api.sqSDKFacebookShare(game, "evt1", "s1", "r1", "Hero", image + ".none", cb));
+        assertEquals(0, missing.code);
+        assertEquals("The image to share could not be read", missing.params.get("msg"));
+        assertEquals(recorded + 1, ShareRoutes.RECORDED.size());
     }
 
-    // Job 3: Kakao share without KakaoTalk fails with its message; with it, the image goes to it.
+    // Job 3: Kakao share without KakaoTalk fails with its message; with it, the image goes to it
+    // as a content:// URI that KakaoTalk may read.
     @Test
     public void kakaoShare_absentFails_presentHandsImageToKakaoTalk() {
         call(cb -> api.sqSDKGuestLogin(game, cb));
@@ -115,7 +124,8 @@ public class SocialShareTest {
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, intent.getAction());
         assertEquals("com.kakao.talk", intent.getPackage());
-        assertEquals(image, ((Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals("content", ((Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     // Job 4: a link shared to Facebook; another platform gets it through its app, absent is a failure.

@@ -32,7 +32,6 @@ import com.lanrato.riversdk.core.webveiew.SDKWebView;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.core.webveiew.model.SDKJSMethod;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
-import com.lanrato.riversdk.functions.googleplay.login.GoogleActivity;
 import com.lanrato.riversdk.global.GlobalSDKApi;
 import com.lanrato.riversdk.global.constant.GlobalUrlConstant;
 import com.lanrato.riversdk.global.login.dao.GlobalLoginDao;
@@ -93,11 +92,13 @@ public class GlobalWebViewTest {
         shadowOf(game).clearNextStartedActivities(); // the storage permission prompt
     }
 
-    // Job 1: the account centre opens on the account page with the public parameters; the
-    // WEBVIEW callback (MainActivity's) hears the page show and close, by closeWebview or back.
+    // Job 1: the account centre opens on the account page with the public parameters (the game's
+    // chosen language among them); the WEBVIEW callback (MainActivity's) hears the page show and
+    // close, by closeWebview or back.
     @Test
     public void accountCenter_opensAccountPageWithPublicParams_andReportsShowAndDismiss() throws Exception {
         String userId = guestLogin();
+        new GlobalSDKApi().sqSDKSetLocalLanguage(game, 3);
         ActivityController<WebViewActivity> page = openAccountPage();
         assertTrue(mainActivityLogged("UserCenter onViewShow"));
 
@@ -107,6 +108,7 @@ public class GlobalWebViewTest {
         assertEquals(userId, url.getQueryParameter("userId"));
         assertEquals(Accounts.byUserId(userId).token, url.getQueryParameter("token"));
         assertNotNull(url.getQueryParameter("language"));
+        assertEquals("tw", url.getQueryParameter("appLanguage"));
         String timeStamp = url.getQueryParameter("timeStamp");
         assertEquals(Accounts.md5(SDKConfig.GAMECODE + userId + timeStamp + SDKConfig.SECRETKEY),
                 url.getQueryParameter("sign"));
@@ -159,8 +161,7 @@ public class GlobalWebViewTest {
         String before = lastScript(page);
         entry.callNativeMethod("bindAccount", "{\"type\":\"gp\",\"callback\":\"onBind\"}");
         Intent google = shadowOf(page).getNextStartedActivityForResult().intent;
-        Activity signIn = Robolectric.buildActivity(GoogleActivity.class, google).setup().get();
-        waitFor(signIn::isFinishing);
+        Activity signIn = CoreTestSupport.googleActivity(google);
         shadowOf(page).receiveResult(google, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
         waitFor(() -> !lastScript(page).equals(before));
         assertEquals("1", answer(page, "onBind").getString("result"));

@@ -1,8 +1,12 @@
 // Stand-in for Play services' GoogleSignInClient (com.google.android.gms.auth.api.signin): a sign-in with no UI as
 // the Google account on the device (accountId, made at the first sign-in when null), handing back an id token
 // (a JWT whose payload names the account: sub, name, aud = the server client id) and a fresh server auth code.
-// A test makes the next call fail, e.g. cancelled by the player, with nextFailure.
+// Silent sign-in fails with SIGN_IN_REQUIRED (4) until an account has signed in through the sign-in screen
+// (getSignInIntent: SignInScreenActivity) on this device, and again after signOut.
 package com.google.android.gms.auth.api.signin;
+
+import android.content.Context;
+import android.content.Intent;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
@@ -21,20 +25,31 @@ public final class GoogleSignInClient {
 
     /** The Google account on the device; null: the next sign-in makes one. */
     public static String accountId;
-    /** The next sign-in or sign-out fails with this. */
-    public static ApiException nextFailure;
 
+    private final Context context;
     private final GoogleSignInOptions options;
 
-    GoogleSignInClient(GoogleSignInOptions options) {
+    GoogleSignInClient(Context context, GoogleSignInOptions options) {
+        this.context = context;
         this.options = options;
     }
 
     public Task<GoogleSignInAccount> silentSignIn() {
-        ApiException failure = takeFailure();
-        if (failure != null) {
-            return Task.forException(failure);
+        synchronized (GoogleSignIn.class) {
+            if (GoogleSignIn.lastSignedIn == null) {
+                return Task.forException(new ApiException(4, "SIGN_IN_REQUIRED"));
+            }
+            return Task.forResult(signIn());
         }
+    }
+
+    public Intent getSignInIntent() {
+        return new Intent(context, SignInScreenActivity.class).putExtra("options", new String[] {
+                options.serverClientId, String.valueOf(options.idToken), String.valueOf(options.serverAuthCode)});
+    }
+
+    /** Signs in as the device's Google account with fresh tokens; it is the last signed in. */
+    GoogleSignInAccount signIn() {
         synchronized (GoogleSignIn.class) {
             if (accountId == null) {
                 accountId = String.valueOf(100000000000000000L + (new SecureRandom().nextLong() & 0xFFFFFFFFFFFFL));
@@ -43,25 +58,15 @@ public final class GoogleSignInClient {
             GoogleSignIn.lastSignedIn = new GoogleSignInAccount(accountId, name,
                     options.idToken ? idToken(accountId, name) : null,
                     options.serverAuthCode ? "4/" + UUID.randomUUID().toString().replace("-", "") : null);
-            return Task.forResult(GoogleSignIn.lastSignedIn);
+            return GoogleSignIn.lastSignedIn;
         }
     }
 
     public Task<Void> signOut() {
-        ApiException failure = takeFailure();
-        if (failure != null) {
-            return Task.forException(failure);
-        }
         synchronized (GoogleSignIn.class) {
             GoogleSignIn.lastSignedIn = null;
         }
         return Task.forResult(null);
-    }
-
-    private static synchronized ApiException takeFailure() {
-        ApiException failure = nextFailure;
-        nextFailure = null;
-        return failure;
     }
 
     private String idToken(String sub, String name) {

@@ -10,7 +10,7 @@ public final class GoogleSignInOptions {
     final boolean idToken;
     final boolean serverAuthCode;
 
-    private GoogleSignInOptions(String serverClientId, boolean idToken, boolean serverAuthCode) {
+    GoogleSignInOptions(String serverClientId, boolean idToken, boolean serverAuthCode) {
         this.serverClientId = serverClientId;
         this.idToken = idToken;
         this.serverAuthCode = serverAuthCode;

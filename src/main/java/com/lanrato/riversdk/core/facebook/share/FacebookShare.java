@@ -15,10 +15,13 @@ import com.lanrato.riversdk.functions.facebook.FacebookWrapper;
 
 import org.json.JSONObject;
 
+import java.io.File;
+
 /**
- * Facebook 角色分享: records the share of a role with the social app host (FBSOCIAL_APP_HOST),
- * signed with SECRETKEY, then shares the image at the path through Facebook. onFinished gets 1
- * (shared), -1 (cancelled) or 0 (refused by the server, or the share failed) with its message.
+ * Facebook 角色分享: with the image file present, records the share of a role with the social app
+ * host (FBSOCIAL_APP_HOST), signed with SECRETKEY, then shares the image at the path through
+ * Facebook. onFinished gets 1 (shared), -1 (cancelled) or 0 (no image, refused by the server, or the
+ * share failed) with its message.
  */
 public class FacebookShare {
 
@@ -54,6 +57,10 @@ public class FacebookShare {
 
     public void facebookShareWithImage(final Activity activity, String id, String serverId, String roleId, String roleName, final String path, final ShareCallback callback) {
         LogHelper.i(TAG, "facebookShareWithImage id=" + id + " roleId=" + roleId);
+        if (path == null || !new File(path).isFile()) {
+            callback.onFinished(0, activity.getString(ResourceUtils.getStringId(activity, "social_image_missing")));
+            return;
+        }
         recordShare(activity, appHost, secretKey, "facebook", id, serverId, roleId, roleName, new Runnable() {
             @Override
             public void run() {

@@ -10,7 +10,8 @@ import com.lanrato.riversdk.core.callback.ResultCallback;
 
 /**
  * Started for a result by GooglePlayAuthHandler with the extras SERVER_CLIENT_ID and REQUEST_CODE
- * (80000 signs in, 80001 signs out). It finishes with 30003 (success: "authCode" and "idToken" for a
+ * (80000 signs in, 80001 signs out); a sign-in that Google's sign-in screen must make is started from
+ * here and answers in onActivityResult. It finishes with 30003 (success: "authCode" and "idToken" for a
  * sign-in, "code" and "msg" for a sign-out), 30002 (failed or cancelled, with "msg") or 30004 (an
  * error was caught, with "msg").
  */
@@ -24,6 +25,8 @@ public class GoogleActivity extends Activity {
 
     private static final int REQUEST_LOGOUT = 80001;
 
+    private GoogleLoginApi loginApi;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -32,7 +35,7 @@ public class GoogleActivity extends Activity {
         final int requestCode = intent.getIntExtra("REQUEST_CODE", 80000);
         LogHelper.i(TAG, "onCreate requestCode=" + requestCode);
 
-        GoogleLoginApi loginApi = new GoogleLoginApi();
+        loginApi = new GoogleLoginApi();
         ResultCallback<Bundle> callback = new ResultCallback<Bundle>() {
             @Override
             public void onSuccess(int code, Bundle data) {
@@ -60,6 +63,13 @@ public class GoogleActivity extends Activity {
         } else {
             loginApi.signIn(this, serverClientId, callback);
         }
+    }
+
+    /** Google's sign-in screen answers here. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        loginApi.onActivityResult(requestCode, data);
     }
 
     private void finishWith(int resultCode, Intent data) {

@@ -70,9 +70,9 @@ public class GlobalWebParamsWrapper {
     }
 
     /**
-     * Appends game code, user id, token, language, time and sign to url. The sign is the MD5 of
-     * gameCode + userId + timeStamp + secretKey joined with no separator, as the SDK signs its own
-     * requests; the secret key goes only into the hash.
+     * Appends game code, user id, token, language, the game's chosen language, time and sign to
+     * url. The sign is the MD5 of gameCode + userId + timeStamp + secretKey joined with no
+     * separator, as the SDK signs its own requests; the secret key goes only into the hash.
      */
     public static String putPublicParams2URL(String url) {
         DataMap sdkConfigMap = SDKInformation.getInstance().getSdkConfigMap();
@@ -86,6 +86,7 @@ public class GlobalWebParamsWrapper {
         params.put(WebViewUrlParamsKey.USERID, userId);
         params.put(WebViewUrlParamsKey.TOKEN, UserInformation.getInstance().getLoginToken());
         params.put(WebViewUrlParamsKey.LANGUAGE, SDKInformation.getInstance().getLanguage());
+        params.put(WebViewUrlParamsKey.APPLANGUAGE, UserInformation.getInstance().getAppLanguage());
         params.put(WebViewUrlParamsKey.TIMESTAMP, timeStamp);
         params.put(WebViewUrlParamsKey.SIGN, sign);
         return WebViewUtil.parseMap2URL(url, params);

@@ -14,8 +14,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
-import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.SignInScreenActivity;
+import com.lanrato.riversdk.core.CoreTestSupport;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.CoreTestSupport.Result;
 import com.lanrato.riversdk.core.login.activity.SDKLoginActivity;
@@ -65,6 +68,7 @@ public class ThirdPartyAccountTest {
         game = Robolectric.buildActivity(MainActivity.class).setup().get();
         LoginManager.userId = "fb" + System.nanoTime();
         GoogleSignInClient.accountId = "gp" + System.nanoTime();
+        GoogleSignIn.getClient(game, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
     }
 
     // Job 1: guest and Facebook logins answer code 1 and the game's map; the same Facebook token
@@ -107,20 +111,24 @@ public class ThirdPartyAccountTest {
     }
 
     // Job 2: GooglePlayAuthHandler starts GoogleActivity, its result comes back through
-    // onActivityResult and the server logs the Google user in, the same one each time.
+    // onActivityResult and the server logs the Google user in: the first time through Google's
+    // sign-in screen, the next time silently as the same user.
     @Test
-    public void googleLogin_throughGoogleActivityResult() {
+    public void googleLogin_firstThroughTheSignInScreen_thenSilentAsTheSameUser() {
         Result first = googleLogin(null);
         assertEquals(1, first.code);
         assertEquals("GOOGLE_TYPE", first.params.get("userType"));
+        assertEquals(1, log.toString().split("signIn required", -1).length - 1);
         assertEquals(first.params.get("userId"), googleLogin(null).params.get("userId"));
+        assertEquals(1, log.toString().split("signIn required", -1).length - 1);
     }
 
-    // Google's failure codes: a sign-in the player cancels (30002 with its message) and an error
-    // caught in GoogleActivity (30004) reach the callback as the failures LoginManager reports.
+    // Google's failure codes: a sign-in the player cancels on the sign-in screen (30002 with its
+    // message) and an error caught in GoogleActivity (30004) reach the callback as the failures
+    // LoginManager reports.
     @Test
     public void googleLogin_cancelAndError_reachCallbackAsFailures() {
-        GoogleSignInClient.nextFailure = new ApiException(12501, "Sign in cancelled");
+        SignInScreenActivity.cancelNext = true;
         Result cancel = googleLogin(null);
         assertEquals(80002, cancel.code);
         assertEquals("12501: Sign in cancelled", cancel.params.get("msg"));
@@ -229,8 +237,7 @@ public class ThirdPartyAccountTest {
         if (clientId != null) {
             launch.putExtra("SERVER_CLIENT_ID", clientId);
         }
-        Activity google = Robolectric.buildActivity(GoogleActivity.class, launch).setup().get();
-        waitFor(google::isFinishing);
+        Activity google = CoreTestSupport.googleActivity(launch);
         shadowOf(game).receiveResult(started, shadowOf(google).getResultCode(), shadowOf(google).getResultIntent());
     }
 
