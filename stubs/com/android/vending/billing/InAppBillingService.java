@@ -6,7 +6,8 @@
  * It answers UNPAID: its purchase screen (PurchaseScreenActivity, started from the buy intent's
  * PendingIntent) returns a cancel, as paid() answers false; only a subclass among the tests answers
  * true there. Paid, it returns purchase data for the SKU asked, and the store owns that purchase
- * until it is consumed. SKU details are made from the SKUs asked. No key is made or checked: purchase data carry an empty signature.
+ * until it is consumed. SKU details are made from the SKUs asked. No key is made or checked:
+ * purchase data carry an empty signature.
  */
 package com.android.vending.billing;
 
