@@ -41,7 +41,7 @@ public class InAppBillingService extends IInAppBillingService.Stub {
     private static volatile InAppBillingService current;
 
     private final Context context;
-    private final AtomicLong counter = new AtomicLong();
+    private static final AtomicLong counter = new AtomicLong();
     /** Owned purchases by purchase token: {item type, SKU, purchase data}. */
     private final Map<String, String[]> owned = new LinkedHashMap<>();
 

@@ -71,16 +71,20 @@ public class GlobalPurchaseTest {
     public void setUp() throws Exception {
         RiverServer.start();
         ShadowLog.stream = new PrintStream(log, true);
-        // Each test has a new application: the singletons that keep the old one's context go.
+        app = RuntimeEnvironment.getApplication();
+        start();
+        useStore(new InAppBillingService(app));
+        UnityPlayer.messages.clear();
+    }
+
+    /** A start of the game: a new activity, and the singletons that keep a login go. */
+    private void start() throws Exception {
         CoreTestSupport.resetSingletons();
         Field instance = GlobalUserInformation.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        app = RuntimeEnvironment.getApplication();
         game = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(game).clearNextStartedActivities(); // the storage permission prompt
-        useStore(new InAppBillingService(app));
-        UnityPlayer.messages.clear();
     }
 
     @After
@@ -88,6 +92,7 @@ public class GlobalPurchaseTest {
         for (ActivityController<GooglePlayV3Activity> carrier : carriers) {
             carrier.pause().stop().destroy();
         }
+        carriers.clear();
     }
 
     // Job 1: unpaid, the chain ends in the store's cancel; a second Pay at once is dropped.
@@ -233,32 +238,33 @@ public class GlobalPurchaseTest {
         assertEquals(0, owned("inapp"));
     }
 
-    // Job 4: one delivery that fails shows the resupply dialog; Cancel there keeps the record, and
-    // the next role report delivers that order.
+    // Job 4: one delivery that fails shows the resupply dialog; the game dies before the player
+    // answers it, and the role report after a new start delivers that order.
     @Test
-    public void oneFailedDelivery_cancelledInTheDialog_isDeliveredAtTheNextRoleReport() throws Exception {
+    public void oneFailedDelivery_dialogNeverAnswered_isDeliveredAtTheRoleReportOfANewStart() throws Exception {
+        String order = failedDeliveryInTheDialog();
+        closeCarriers();
+        start();
         guestLogin();
-        useStore(new PaidStore(app));
-        pay("gem_a");
-        ActivityController<GooglePlayV3Activity> first = carrier();
-        String order = orderId(screen(first));
-        close(first);
-        RiverServer.stop();
-        try {
-            pay("gem_b");
-            carrier();
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            assertTrue(unity("OnPayBackFailed").startsWith("code:10001;"));
-        } finally {
-            RiverServer.start();
-        }
-        assertFalse(PurchaseRoutes.order(order).delivered);
-
         game.SetServerInfo("s1", "Server 1");
         game.SetRoleInfo(1, "role1", "Role One", "10", "0", "", "0", "0", "0", "0", 0);
         waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("1 delivered, 0 kept"));
         assertTrue(PurchaseRoutes.order(order).delivered);
+    }
+
+    // Job 4: a Resend from the dialog that the server accepts delivers the order and keeps no
+    // record, so the next role report resends nothing.
+    @Test
+    public void oneFailedDelivery_resendAccepted_keepsNoRecord() throws Exception {
+        String order = failedDeliveryInTheDialog();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("成功发起充值", unity("OnPayBackSuccess"));
+        assertTrue(PurchaseRoutes.order(order).delivered);
+
+        game.SetServerInfo("s1", "Server 1");
+        game.SetRoleInfo(1, "role1", "Role One", "10", "0", "", "0", "0", "0", "0", 0);
+        waitFor(() -> log.toString().contains("sqSDKReportServerCode"));
+        assertFalse(log.toString().contains("showReInGameResupplyDialog"));
     }
 
     // Job 5: two SKUs answer code 1 with each one's details; an empty list answers code 0.
@@ -381,6 +387,29 @@ public class GlobalPurchaseTest {
         waitFor(() -> unsupported.code != null);
         assertEquals(10011, (int) unsupported.code);
         assertEquals(app.getString(ResourceUtils.getStringId(app, "r1_gp_subscriptions_are_not_available")), unsupported.params.get("msg"));
+    }
+
+    /**
+     * A paid purchase whose result never came back, found by the next Pay while the server is
+     * down: its delivery fails and the resupply dialog shows. Returns its order id.
+     */
+    private String failedDeliveryInTheDialog() throws Exception {
+        guestLogin();
+        useStore(new PaidStore(app));
+        pay("gem_a");
+        ActivityController<GooglePlayV3Activity> first = carrier();
+        String order = orderId(screen(first));
+        close(first);
+        RiverServer.stop();
+        try {
+            pay("gem_b");
+            carrier();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        } finally {
+            RiverServer.start();
+        }
+        assertFalse(PurchaseRoutes.order(order).delivered);
+        return order;
     }
 
     /** The store stand-in as a paid purchase finds it: its purchase screen pays. */

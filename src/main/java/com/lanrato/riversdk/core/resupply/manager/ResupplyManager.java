@@ -18,10 +18,16 @@ import com.lanrato.riversdk.core.resupply.callback.OnContactServiceAction;
 import com.lanrato.riversdk.core.resupply.model.ResupplyPurchaseInfo;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -72,10 +78,12 @@ public class ResupplyManager {
 
     /**
      * Asks the player to resend the delivery, contact customer service or cancel. A resend hands
-     * the server's answer to onResupplySuccess, or a network error to onResupplyFailure. Unless the
-     * server accepts the resend (result 1), the record is kept for showReInGameResupplyDialog.
+     * the server's answer to onResupplySuccess, or a network error to onResupplyFailure. The record
+     * is kept for showReInGameResupplyDialog from the moment the dialog shows, and dropped when
+     * the server accepts the resend (result 1, or a success without an answer).
      */
     public void showPurchaseResupplyDialog(final Activity activity, final ResupplyPurchaseInfo resupplyPurchaseInfo, final OnContactServiceAction<JSONObject> action) {
+        writePurchaseInfoInFile(activity, resupplyPurchaseInfo);
         new AlertDialog.Builder(activity)
                 .setTitle(getString(activity, "river_purchase_resupply_title"))
                 .setMessage(getString(activity, "river_purchase_resupply_message"))
@@ -86,8 +94,8 @@ public class ResupplyManager {
                         resend(activity, resupplyPurchaseInfo, new NetCallback<JSONObject>() {
                             @Override
                             public void callbackSuccess(JSONObject json) {
-                                if (json != null && json.optInt("result") != 1) {
-                                    writePurchaseInfoInFile(activity, resupplyPurchaseInfo);
+                                if (json == null || json.optInt("result") == 1) {
+                                    dropRecords(activity, Collections.singleton(resupplyPurchaseInfo.getGuid()));
                                 }
                                 action.onResupplySuccess(json);
                             }
@@ -95,7 +103,6 @@ public class ResupplyManager {
                             @Override
                             public void callbackError(String msg) {
                                 LogHelper.w(TAG, "resupply callbackError msg = " + msg);
-                                writePurchaseInfoInFile(activity, resupplyPurchaseInfo);
                                 action.onResupplyFailure(msg);
                             }
                         });
@@ -104,14 +111,12 @@ public class ResupplyManager {
                 .setNeutralButton(getString(activity, "river_purchase_resupply_contact"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        writePurchaseInfoInFile(activity, resupplyPurchaseInfo);
                         action.onContactService();
                     }
                 })
                 .setNegativeButton(getString(activity, "river_purchase_resupply_cancel"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        writePurchaseInfoInFile(activity, resupplyPurchaseInfo);
                         action.onResupplyCancel();
                     }
                 })
@@ -192,9 +197,8 @@ public class ResupplyManager {
         File file = new File(context.getFilesDir(), RESUPPLY_FILE_NAME);
         List<ResupplyPurchaseInfo> records = null;
         if (file.exists()) {
-            try {
-                String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-                records = new Gson().fromJson(text, new TypeToken<List<ResupplyPurchaseInfo>>() {}.getType());
+            try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+                records = new Gson().fromJson(reader, new TypeToken<List<ResupplyPurchaseInfo>>() {}.getType());
             } catch (Exception e) {
                 LogHelper.e(TAG, "readRecords error: " + e);
             }
@@ -203,8 +207,8 @@ public class ResupplyManager {
     }
 
     private synchronized void saveRecords(Context context, List<ResupplyPurchaseInfo> records) {
-        try {
-            Files.write(new File(context.getFilesDir(), RESUPPLY_FILE_NAME).toPath(), new Gson().toJson(records).getBytes(StandardCharsets.UTF_8));
+        try (Writer writer = new OutputStreamWriter(new FileOutputStream(new File(context.getFilesDir(), RESUPPLY_FILE_NAME)), StandardCharsets.UTF_8)) {
+            writer.write(new Gson().toJson(records));
         } catch (IOException e) {
             LogHelper.e(TAG, "saveRecords error: " + e);
         }

@@ -10,6 +10,7 @@ import com.lanrato.riversdk.common.utils.JsonUtil;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.common.utils.StringVerifyUtil;
 import com.lanrato.riversdk.core.auth.listener.AuthListener;
+import com.lanrato.riversdk.core.auth.model.AuthType;
 import com.lanrato.riversdk.core.callback.BaseCallback;
 import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.login.activity.SDKLoginActivity;
@@ -291,9 +292,10 @@ public class GlobalLoginManager extends LoginManager {
 
     /**
      * Logs the current user out on the server, then forgets the login (UserInformation, the
-     * login kept for auto login, the bind info). The callback gets code 1 and the server's msg.
+     * login kept for auto login, the bind info) and signs a Google user out of Google, so the next
+     * Google login may pick another account. The callback gets code 1 and the server's msg.
      */
-    public void logout(Context context, UserType userType, final ResultCallback<Map<String, String>> callback) {
+    public void logout(final Context context, final UserType userType, final ResultCallback<Map<String, String>> callback) {
         LogHelper.i(TAG, "logout userType = " + userType);
         final Context appContext = context.getApplicationContext();
         Bundle bundle = new Bundle();
@@ -305,6 +307,9 @@ public class GlobalLoginManager extends LoginManager {
                 UserInformation.getInstance().resetUserInformation();
                 GlobalLoginDao.getInstance().clearLoginInfo(appContext);
                 GlobalUserInformation.getInstance().resetUserInformation();
+                if (UserType.GOOGLE_TYPE == userType && context instanceof Activity) {
+                    authGoogle((Activity) context, AuthType.DEAUTHORIZE, null);
+                }
                 Map<String, String> params = new HashMap<>();
                 params.put("msg", answer.optString("msg"));
                 callback.onSuccess(1, params);

@@ -6,6 +6,7 @@ import static com.lanrato.riversdk.core.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,27 @@ public class ThirdPartyAccountTest {
         assertEquals(1, log.toString().split("signIn required", -1).length - 1);
         assertEquals(first.params.get("userId"), googleLogin(null).params.get("userId"));
         assertEquals(1, log.toString().split("signIn required", -1).length - 1);
+    }
+
+    // A Google user's ChangeAccount signs Google out once the server has logged out (GoogleActivity
+    // for 80001), so the next Google login goes through the sign-in screen again; a guest's logout
+    // starts no Google activity.
+    @Test
+    public void changeAccount_signsAGoogleUserOutOfGoogle_aGuestStartsNoGoogleActivity() {
+        googleLogin(null);
+        shadowOf(game).clearNextStartedActivities(); // the storage permission prompt
+        game.ChangeAccount();
+        waitFor(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        Intent signOut = shadowOf(game).getNextStartedActivityForResult().intent;
+        assertEquals(80001, signOut.getIntExtra("REQUEST_CODE", 0));
+        assertFalse(UserInformation.getInstance().getLoginStatus());
+        CoreTestSupport.googleActivity(signOut);
+        assertEquals(1, googleLogin(null).code);
+        assertEquals(2, log.toString().split("signIn required", -1).length - 1);
+
+        call(cb -> api.sqSDKGuestLogin(game, cb));
+        assertEquals(1, call(cb -> api.sqSDKLogout(game, cb)).code);
+        assertNull(shadowOf(game).getNextStartedActivityForResult());
     }
 
     // Google's failure codes: a sign-in the player cancels on the sign-in screen (30002 with its
