@@ -68,7 +68,7 @@ public class ResupplyManager {
     }
 
     /**
-     * Keeps the record in the app's files until showReInGameResupplyDialog has it accepted.
+     * Keeps the record in the app's files until a resend of it is accepted.
      */
     public synchronized void writePurchaseInfoInFile(Context context, ResupplyPurchaseInfo resupplyPurchaseInfo) {
         List<ResupplyPurchaseInfo> records = readRecords(context);
