@@ -13,6 +13,7 @@ import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.functions.googleplay.login.GoogleActivity;
+import com.lanrato.riversdk.global.model.GlobalUserInformation;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -35,7 +36,7 @@ public final class CoreTestSupport {
      * Robolectric gives every test a new application with empty storage.
      */
     public static void resetSingletons() throws Exception {
-        for (Class<?> type : new Class<?>[]{UserInformation.class, SDKInformation.class}) {
+        for (Class<?> type : new Class<?>[]{UserInformation.class, SDKInformation.class, GlobalUserInformation.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

@@ -30,7 +30,6 @@ import com.lanrato.riversdk.global.constant.GlobalUrlConstant;
 import com.lanrato.riversdk.global.login.dao.GlobalLoginDao;
 import com.lanrato.riversdk.global.login.view.GlobalLoginView;
 import com.lanrato.riversdk.global.login.view.GlobalWebPrivacyDialog;
-import com.lanrato.riversdk.global.model.GlobalUserInformation;
 import com.lanrato.riversdk.global.webview.utils.GlobalWebParamsWrapper;
 import com.sylavik.gymc.MainActivity;
 import com.unity3d.player.UnityPlayer;
@@ -338,9 +337,6 @@ public class AccountJobsTest {
     /** A new process: the SDK singletons are gone, the stored data stays. */
     private static void restartProcess() throws Exception {
         CoreTestSupport.resetSingletons();
-        Field instance = GlobalUserInformation.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private static void waitToast(String text) {

@@ -21,7 +21,6 @@ import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.purchase.activity.GooglePlayV3Activity;
 import com.lanrato.riversdk.global.GlobalSDKApi;
-import com.lanrato.riversdk.global.model.GlobalUserInformation;
 import com.sylavik.gymc.MainActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -80,9 +78,6 @@ public class GlobalPurchaseTest {
     /** A start of the game: a new activity, and the singletons that keep a login go. */
     private void start() throws Exception {
         CoreTestSupport.resetSingletons();
-        Field instance = GlobalUserInformation.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         game = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(game).clearNextStartedActivities(); // the storage permission prompt
     }

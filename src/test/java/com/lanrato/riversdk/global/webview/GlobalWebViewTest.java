@@ -38,7 +38,6 @@ import com.lanrato.riversdk.global.login.dao.GlobalLoginDao;
 import com.lanrato.riversdk.global.login.presenter.GlobalLoginPresenter;
 import com.lanrato.riversdk.global.login.view.GlobalRegisterView;
 import com.lanrato.riversdk.global.login.view.GlobalWebPrivacyDialog;
-import com.lanrato.riversdk.global.model.GlobalUserInformation;
 import com.lanrato.riversdk.global.webview.model.GlobalJSMethod;
 import com.lanrato.riversdk.global.webview.presenter.GlobalJSPresenter;
 import com.lanrato.riversdk.global.webview.utils.GlobalWebParamsWrapper;
@@ -59,7 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -85,9 +83,6 @@ public class GlobalWebViewTest {
         ShadowLog.stream = new PrintStream(log, true);
         // Each test has a new application: the singletons that keep the old one's context go.
         CoreTestSupport.resetSingletons();
-        Field instance = GlobalUserInformation.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         game = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(game).clearNextStartedActivities(); // the storage permission prompt
     }
