@@ -239,6 +239,22 @@ public class GameBridgeTest {
         assertTrue(sent("OnInitSuccess").isEmpty());
     }
 
+    // The prompt's texts: Simplified Chinese has the write-settings texts as the other full languages do.
+    @Test
+    public void simplifiedChineseHasTheWriteSettingsTexts() {
+        Locale saved = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
+            PermissionLang lang = PermissionLang.getInstance(app, Manifest.permission.WRITE_SETTINGS);
+            assertEquals("权限申请", lang.getTitleText());
+            assertNotNull(lang.getRationaleMsg());
+            assertNotNull(lang.getDeniedMsg());
+            assertNotNull(lang.getDeniedForeverMsg());
+        } finally {
+            Locale.setDefault(saved);
+        }
+    }
+
     // Job 3
     @Test
     public void volumeKeysLevelStreamsTellUnityAndReachThePlayer() {

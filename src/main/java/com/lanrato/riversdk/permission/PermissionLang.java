@@ -72,9 +72,9 @@ public class PermissionLang {
         } else {
             locale = Locale.getDefault();
         }
-        // Locale.toString gives language_COUNTRY, plus a script suffix when one is set. For
-        // example: "ko_KR", "zh_CN", "zh_TW", or "zh_TW_#Hant".
-        String curLocale = locale.toString();
+        // language_COUNTRY only, so a script or extension suffix matches nothing. For example:
+        // "ko_KR", "zh_CN" or "zh_TW".
+        String curLocale = locale.getLanguage() + "_" + locale.getCountry();
         System.out.println("-------------"+curLocale);
         // Matching uses contains(), so the order of the branches decides ties. "ko" is tested
         // first, so any locale string with that substring goes to Korean before the other tests
@@ -86,8 +86,7 @@ public class PermissionLang {
         }else if(curLocale.contains("vi")){
             return new vmLang( permissionGroup);
         }else if(curLocale.contains("th")){
-            // "th" is matched anywhere in the string, not only as the language code. For example,
-            // "th_TH" lands here.
+            // For example, "th_TH" lands here.
             return new thLang( permissionGroup);
         }else if(curLocale.contains("zh")){
             return new cnLang( permissionGroup);
@@ -120,7 +119,7 @@ public class PermissionLang {
             switch (permissionGroup){
                 case Manifest.permission_group.CAMERA:
                     rationaleMsg = "You may customize your avatar and submit feedbacks.";
-                    deniedMsg = "You may customize your avatar and submit feedbacks.";
+                    deniedMsg = "You have refused to grant access to the camera. The service is not available.";
                     deniedForeverMsg = "You have refused to grant access to the camera. The service is not available. Please grant camera access in settings.";
                     break;
                 case Manifest.permission_group.MICROPHONE:
@@ -196,7 +195,7 @@ public class PermissionLang {
             switch (permissionGroup){
                 case Manifest.permission_group.CAMERA:
                     rationaleMsg = "You may customize your avatar and submit feedbacks.";
-                    deniedMsg = "You may customize your avatar and submit feedbacks.";
+                    deniedMsg = "You have refused to grant access to the camera. The service is not available.";
                     deniedForeverMsg = "You have refused to grant access to the camera. The service is not available. Please grant camera access in settings.";
                     break;
                 // LOCATION and PHONE map to empty strings, not null. A caller that checks for null
@@ -443,7 +442,7 @@ public class PermissionLang {
             switch (permissionGroup){
                 case Manifest.permission_group.CAMERA:
                     rationaleMsg = "You may customize your avatar and submit feedbacks.";
-                    deniedMsg = "You may customize your avatar and submit feedbacks.";
+                    deniedMsg = "You have refused to grant access to the camera. The service is not available.";
                     deniedForeverMsg = "You have refused to grant access to the camera. The service is not available. Please grant camera access in settings.";
                     break;
                 case Manifest.permission_group.LOCATION:
@@ -551,6 +550,11 @@ public class PermissionLang {
                     rationaleMsg = "为了您能够获得能好的游戏体验,游戏需要使用存储设备权限用于保存您的游戏进度与资源";
                     deniedMsg = "非常抱歉!游戏运行需要使用存储设备权限,如果没有存储设备的使用授权,游戏无法保证正常运行";
                     deniedForeverMsg = "非常抱歉!游戏运行需要使用存储设备权限,缺失游戏可能无法正常运行,请前往系统设置授权";
+                    break;
+                case Manifest.permission.WRITE_SETTINGS:
+                    rationaleMsg = "游戏内提供语音留言及语音文字转换功能,游戏需要使用修改设置权限";
+                    deniedMsg = "非常抱歉!游戏运行需要使用修改设置权限,如果没有修改设置权限的使用授权,语音无法保证正常运行";
+                    deniedForeverMsg = "非常抱歉!游戏运行需要使用修改设置权限,缺失游戏可能无法正常运行,请前往系统设置授权";
                     break;
             }
         }

@@ -184,5 +184,6 @@ public class RouterReportsTest {
         assertSame(service, new Card("/purchase/analyze", "purchase").navigation(app));
         assertSame(service, router.navigation(PurchaseAnalyzeHandler.class));
         assertEquals(1, RouterCenter.services.size());
+        assertEquals(0x10, new Card("/purchase/analyze", "purchase").addFlags(0x10).getFlags()); // none given before
     }
 }

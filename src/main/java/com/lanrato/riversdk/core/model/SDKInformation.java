@@ -42,7 +42,7 @@ public class SDKInformation {
     private String deviceID = "";
     private String ueDeviceID = "";
     private String imei = "";
-    private String gpid = "";
+    private volatile String gpid = "";
     private String netType = "";
     private String mac = "";
     private String timeZone = "";

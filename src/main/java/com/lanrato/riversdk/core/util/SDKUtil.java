@@ -140,7 +140,7 @@ public class SDKUtil {
                 tempBundle.putString(fileName, value);
             }catch (Exception e){
                 e.printStackTrace();
-                break;
+                continue;
             }
         }
         String AppType = "2";

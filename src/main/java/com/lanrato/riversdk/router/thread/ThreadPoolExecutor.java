@@ -82,7 +82,7 @@ public class ThreadPoolExecutor {
         }
     }
 
-    private ExecutorService getExecutorService() {
+    private synchronized ExecutorService getExecutorService() {
         if (newFixedThreadPool == null) {
             try {
                 newFixedThreadPool = Executors.newFixedThreadPool(MAX_THREAD_NUM);

@@ -28,7 +28,9 @@ import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.global.GlobalSDKApi;
 import com.lanrato.riversdk.global.constant.GlobalUrlConstant;
 import com.lanrato.riversdk.global.login.dao.GlobalLoginDao;
+import com.lanrato.riversdk.global.login.presenter.GlobalLoginPresenter;
 import com.lanrato.riversdk.global.login.view.GlobalLoginView;
+import com.lanrato.riversdk.global.login.view.VerifyEditText;
 import com.lanrato.riversdk.global.login.view.GlobalWebPrivacyDialog;
 import com.lanrato.riversdk.global.webview.utils.GlobalWebParamsWrapper;
 import com.sylavik.gymc.MainActivity;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -169,6 +172,25 @@ public class AccountJobsTest {
 
         assertTrue(GlobalLoginDao.getInstance().getAllAccountInfo(game).isEmpty());
         assertEquals("", ((EditText) view(loginView, "et_account")).getText().toString());
+    }
+
+    // A VerifyEditText built in code, not inflated, has its field at once.
+    @Test
+    public void verifyEditText_builtInCode_hasItsField() {
+        assertEquals("", new VerifyEditText(game).getText());
+    }
+
+    // The welcome banner on an activity other than the login screen shows its content again once gone.
+    @Test
+    public void welcomeOnAnotherActivity_showsItsContentAgain() {
+        UserInformation.getInstance().setUserId("100001");
+        new GlobalLoginPresenter(null).showWelcomeToast(game);
+        View content = game.findViewById(android.R.id.content);
+        assertEquals(View.GONE, content.getVisibility());
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return content.getVisibility() == View.VISIBLE;
+        });
     }
 
     // Job 4: the screen's guest login logs in this device's guest, the same one the next time.

@@ -19,6 +19,10 @@ import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.CoreTestSupport;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.model.UserInformation;
+import com.lanrato.riversdk.core.purchase.PurchaseAction;
+import com.lanrato.riversdk.core.purchase.actions.ActionChain;
+import com.lanrato.riversdk.core.purchase.actions.DeliverAction;
+import com.lanrato.riversdk.core.purchase.listener.PurchaseListener;
 import com.lanrato.riversdk.core.purchase.activity.GooglePlayV3Activity;
 import com.lanrato.riversdk.global.GlobalSDKApi;
 import com.sylavik.gymc.MainActivity;
@@ -308,6 +312,23 @@ public class GlobalPurchaseTest {
         assertEquals("code:-1;msg:" + app.getString(ResourceUtils.getStringId(app, "r1_user_cancel")), unity("OnPayBackFailed"));
         assertTrue(carrier.get().isFinishing());
         carrier.destroy();
+    }
+
+    // Branch: a cancelled chain whose activity is gone (collected) by its next step still answers the cancel.
+    @Test
+    public void cancelledChain_activityCollected_listenerHearsTheCancel() {
+        final List<String> heard = new ArrayList<>();
+        PurchaseAction action = new PurchaseAction().setPurchaseListener(new PurchaseListener<Bundle>() {
+            @Override public void onSuccess(Bundle response) { heard.add("success"); }
+            @Override public void onFailure(int errorCode, String errorMsg) { heard.add("failure"); }
+            @Override public void onError(int errorcode, String errormsg, Map<String, Object> ext) { heard.add("error"); }
+            @Override public void onCancel() { heard.add("cancel"); }
+        });
+        action.setCancel(true);
+        ActionChain chain = new ActionChain(game, new ArrayList<>(Arrays.asList(new DeliverAction("DeliverAction"))), 0, null, action);
+        chain.weakReference.clear();
+        chain.proceed(null);
+        assertEquals(Arrays.asList("cancel"), heard);
     }
 
     // Branch: the server refuses the order id (a token no longer valid); the chain stops there.

@@ -88,11 +88,16 @@ public class ActionChain implements PurchaseNameAction.Chain{
         LogHelper.d(TAG, "proceed index = " + index + " currentAction is " + currentAction.name);
 
         // Cancel is checked only between steps. A cancelled flow reports onFailure with -1 and the
-        // r1_user_cancel string, and runs no further action.
+        // r1_user_cancel string (onCancel once the activity is gone), and runs no further action.
         if (isCancel()) {
             LogHelper.d(TAG, "user cancel! currentAction is " + currentAction.name);
             if (purchaseListener != null) {
-                purchaseListener.onFailure(-1, weakReference.get().getString(ResourceUtils.getStringId(weakReference.get(), "r1_user_cancel")));
+                Activity activity = weakReference.get();
+                if (activity == null) {
+                    purchaseListener.onCancel();
+                } else {
+                    purchaseListener.onFailure(-1, activity.getString(ResourceUtils.getStringId(activity, "r1_user_cancel")));
+                }
             }
         } else {
             // The next chain shares this same actions list, so later edits to the list are seen by

@@ -45,8 +45,9 @@ public abstract class PurchasePresenter extends BasePurchasePresenter implements
     private void startPurchase(Activity activity, final PurchaseInfo purchaseInfo, PurchasePlatformInfo.Platform platform, final SDKCallback purchaseCallback) {
 
         // Weak, so the pending purchase does not keep the Activity reachable. Each callback reads
-        // it again with get().
+        // it again with get(); the cancel text comes from the application context.
         final WeakReference<Activity> weakReference = new WeakReference<>(activity);
+        final Context context = activity.getApplicationContext();
         // This presenter serves as both the server action and the contact-service action.
         PurchasePresenterImpl.getInstance().purchase(activity, platform, purchaseInfo, this, this, new PurchaseListener<Bundle>() {
             @Override
@@ -60,7 +61,7 @@ public abstract class PurchasePresenter extends BasePurchasePresenter implements
 
             @Override
             public void onCancel() {
-                String msg = weakReference.get().getApplicationContext().getString(ResourceUtils.getStringId(weakReference.get().getApplicationContext(), "r1_user_cancel"));
+                String msg = context.getString(ResourceUtils.getStringId(context, "r1_user_cancel"));
                 // Routed through onFailure, so the caller gets CANCEL (-1) with the localized
                 // cancel text and the carrier activity is finished.
                 onFailure(PurchaseStatusCode.CANCEL, msg);

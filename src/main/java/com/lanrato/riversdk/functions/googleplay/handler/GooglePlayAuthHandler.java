@@ -99,8 +99,13 @@ public class GooglePlayAuthHandler extends AuthHandler {
                 handleLoginError(activity);
                 break;
 
-            // Any other result code, such as a cancelled activity, produces no callback at all,
-            // and the listener waits forever.
+            case Activity.RESULT_CANCELED: // the user left the sign-in activity
+                if (authListener != null) {
+                    authListener.onCancel();
+                }
+                break;
+
+            // Any other result code produces no callback at all.
             default:
                 break;
         }
@@ -153,6 +158,12 @@ public class GooglePlayAuthHandler extends AuthHandler {
 
             case 30004: // catch an error, logout failed.
                 handleLogoutError(activity);
+                break;
+
+            case Activity.RESULT_CANCELED:
+                if (authListener != null) {
+                    authListener.onCancel();
+                }
                 break;
 
             default:

@@ -113,6 +113,8 @@ public class GlobalLoginPresenter {
                 public void onFinished() {
                     if(activity instanceof SDKLoginActivity){//仅在登录页时关闭
                         close(activity);
+                    } else {
+                        activity.getWindow().getDecorView().findViewById(android.R.id.content).setVisibility(View.VISIBLE);
                     }
                 }
             });

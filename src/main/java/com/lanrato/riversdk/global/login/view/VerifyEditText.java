@@ -39,10 +39,12 @@ public class VerifyEditText extends IView {
     public static final String INPUTTYPE_ACCOUNT = "account";
 
     /**
-     * This constructor reads no attributes, so hint, type and icon keep their defaults.
+     * This constructor reads no attributes, so hint, type and icon keep their defaults. Nothing
+     * inflates it, so it builds its child views at once.
      */
     public VerifyEditText(Activity activity) {
         super(activity);
+        initView();
     }
 
     /**

@@ -24,8 +24,7 @@ public class Card extends RouteInfo {
     private String action;
     private IServices services;
     /**
-     * At -1 every bit is set. While flags stays -1, addFlags leaves it at -1, since for example -1
-     * | 0x10 is still -1.
+     * -1 means no flags were given; addFlags then starts from none.
      */
     private int flags = -1;
     private Bundle bundle = null;//要传递的数据
@@ -170,8 +169,8 @@ public class Card extends RouteInfo {
     }
 
     public Card addFlags(int flags) {
-        // Bits are OR-ed into whatever flags already holds. Nothing is ever cleared here.
-        this.flags |= flags;
+        // Bits are OR-ed into the flags already given. Nothing is ever cleared here.
+        this.flags = (this.flags == -1 ? 0 : this.flags) | flags;
         return this;
     }
 

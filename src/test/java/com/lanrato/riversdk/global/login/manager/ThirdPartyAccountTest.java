@@ -146,14 +146,21 @@ public class ThirdPartyAccountTest {
     }
 
     // Google's failure codes: a sign-in the player cancels on the sign-in screen (30002 with its
-    // message) and an error caught in GoogleActivity (30004) reach the callback as the failures
-    // LoginManager reports.
+    // message), an error caught in GoogleActivity (30004) and GoogleActivity left with back (the
+    // cancelled result) reach the callback as the failures LoginManager reports.
     @Test
     public void googleLogin_cancelAndError_reachCallbackAsFailures() {
         SignInScreenActivity.cancelNext = true;
         Result cancel = googleLogin(null);
         assertEquals(80002, cancel.code);
         assertEquals("12501: Sign in cancelled", cancel.params.get("msg"));
+
+        Result back = new Result();
+        api.sqSDKGoogleLogin(game, back);
+        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        waitFor(() -> back.code != -9);
+        assertEquals(-1, back.code);
+        assertEquals(string("r1_user_cancel"), back.params.get("msg"));
 
         Result error = googleLogin("");
         assertEquals(80003, error.code);
