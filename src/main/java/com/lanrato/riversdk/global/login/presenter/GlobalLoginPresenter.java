@@ -106,15 +106,15 @@ public class GlobalLoginPresenter {
 
     public void showWelcomeToast(final Activity activity) {
         if(activity!=null){
-            activity.getWindow().getDecorView().findViewById(android.R.id.content)
-                    .setVisibility(View.GONE);
+            final View content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
+            content.setVisibility(View.GONE);
             GlobalLoginManager.getInstance().showWelcomeToast(activity,new WelcomeDialog.FinishCallback() {
                 @Override
                 public void onFinished() {
                     if(activity instanceof SDKLoginActivity){//仅在登录页时关闭
                         close(activity);
                     } else {
-                        activity.getWindow().getDecorView().findViewById(android.R.id.content).setVisibility(View.VISIBLE);
+                        content.setVisibility(View.VISIBLE);
                     }
                 }
             });
