@@ -58,8 +58,8 @@ public class RiverAuthHandler {
 
         public boolean checkedJar(AuthPlatformInfo.Platform platform) {
             // A null value here means reflectHandler could not load or create the class.
-            AuthHandler purchaseHandler = handlerMap.get(platform);
-            if (purchaseHandler == null) {
+            AuthHandler authHandler = handlerMap.get(platform);
+            if (authHandler == null) {
                 LogHelper.e(TAG, "未找到 " + platform + " 的JAR包！");
                 return false;
             }
@@ -143,10 +143,10 @@ public class RiverAuthHandler {
      * not thrown.
      */
     private static AuthHandler reflectHandler(String classPath) {
-        AuthHandler purchaseHandler = null;
+        AuthHandler authHandler = null;
         try {
             Class clazz = Class.forName(classPath);
-            purchaseHandler = (AuthHandler) clazz.newInstance();
+            authHandler = (AuthHandler) clazz.newInstance();
 
         } catch (ClassNotFoundException e) {
             LogHelper.e(TAG, "reflectHandler[classPath=" + classPath + "] error:" + e.getMessage());
@@ -156,7 +156,7 @@ public class RiverAuthHandler {
             LogHelper.e(TAG, "reflectHandler[classPath=" + classPath + "] error:" + e.getMessage());
         }
 
-        return purchaseHandler;
+        return authHandler;
     }
 
 }
