@@ -162,15 +162,14 @@ public class LoginManager {
             public void onCancel() {
                 // A cancel is treated as a failure with code -1 and a localized message, so it is
                 // also reported through report().
-                String errcode_cancle = applicationContext.getString(ResourceUtils.getStringId(applicationContext, "r1_user_cancel"));
-                this.onFailure(-1, errcode_cancle);
+                this.onFailure(-1, applicationContext.getString(ResourceUtils.getStringId(applicationContext, "r1_user_cancel")));
             }
 
             @Override
-            public void onError(int i, String s, Map<String, String> map) {
+            public void onError(int errCode, String errMsg, Map<String, String> extrasMap) {
                 // Errors go through onFailure so each one is reported and then reaches the
                 // callback. The extra map is dropped.
-                this.onFailure(i, s);
+                this.onFailure(errCode, errMsg);
             }
 
             @Override
