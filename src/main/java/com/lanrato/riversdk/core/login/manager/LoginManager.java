@@ -10,6 +10,7 @@ import com.lanrato.riversdk.core.auth.RiverAuthHandler;
 import com.lanrato.riversdk.core.auth.actions.AuthAction;
 import com.lanrato.riversdk.core.auth.listener.AuthListener;
 import com.lanrato.riversdk.core.auth.model.AuthPlatformInfo;
+import com.lanrato.riversdk.core.auth.model.AuthType;
 import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.SDKInformation;
@@ -157,7 +158,7 @@ public class LoginManager {
 
     protected void googlePlayAuth(final Activity activity, final ResultCallback<Map<String,String>> callback) {
         final Context applicationContext = activity.getApplicationContext();
-        this.authGoogle(activity, 0, new AuthListener<Bundle>() {
+        this.authGoogle(activity, AuthType.AUTHORIZE, new AuthListener<Bundle>() {
             @Override
             public void onCancel() {
                 // A cancel is treated as a failure with code -1 and a localized message, so it is

@@ -11,6 +11,7 @@ import com.lanrato.riversdk.common.utils.StringVerifyUtil;
 import com.lanrato.riversdk.core.auth.AuthHandler;
 import com.lanrato.riversdk.core.auth.listener.AuthListener;
 import com.lanrato.riversdk.core.auth.model.AuthPlatformInfo;
+import com.lanrato.riversdk.core.auth.model.AuthType;
 import com.lanrato.riversdk.functions.googleplay.login.GoogleActivity;
 import com.lanrato.riversdk.functions.googleplay.login.GoogleLoginApi;
 
@@ -46,12 +47,12 @@ public class GooglePlayAuthHandler extends AuthHandler {
 
         // type == 1, 注销； type == 2, 获取 profile（不支持）； 其他, 登录
         switch (type) {
-            case 1:
+            case AuthType.DEAUTHORIZE:
                 // The request code chosen here must match the branches in onActivityResult: 80001
                 // routes to logout and 80000 to login.
                 startActivity(activity, gpConfig.getAppId(), 80001);
                 break;
-            case 2:
+            case AuthType.GET_PROFILE:
                 // 谷歌不支持profile信息调用，统一按失败处理
                 if (this.authListener != null) {
                     this.authListener.onFailure(80002, "GOOGLEPLAY NOT SUPPORT GET_PROFILE!!");
@@ -87,15 +88,15 @@ public class GooglePlayAuthHandler extends AuthHandler {
 
     private void handleActivityResultByLogin(Activity activity, int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
-            case 30002: // failed
+            case GoogleActivity.RESULT_FAILED: // failed
                 handleLoginFailed(activity, data);
                 break;
 
-            case 30003: // success
+            case GoogleActivity.RESULT_SUCCESS: // success
                 handleLoginSuccess(activity, data);
                 break;
 
-            case 30004: // catch an error, so login failed
+            case GoogleActivity.RESULT_ERROR: // catch an error, so login failed
                 handleLoginError(activity);
                 break;
 
@@ -148,15 +149,15 @@ public class GooglePlayAuthHandler extends AuthHandler {
 
     private void handleActivityResultByLogout(Activity activity, int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
-            case 30002: // logout failed
+            case GoogleActivity.RESULT_FAILED: // logout failed
                 handleLogoutFailed(activity, data);
                 break;
 
-            case 30003: // logout succ
+            case GoogleActivity.RESULT_SUCCESS: // logout succ
                 handleLogoutSuccess(activity, data);
                 break;
 
-            case 30004: // catch an error, logout failed.
+            case GoogleActivity.RESULT_ERROR: // catch an error, logout failed.
                 handleLogoutError(activity);
                 break;
 

@@ -8,6 +8,7 @@ import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.JsonUtil;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.auth.listener.AuthListener;
+import com.lanrato.riversdk.core.auth.model.AuthType;
 import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.login.manager.BindManager;
 import com.lanrato.riversdk.core.login.model.UserType;
@@ -73,7 +74,7 @@ public class GlobalBindManagerImpl extends BindManager {
         } else if (UserType.GOOGLE_TYPE == userType) {
             googlePlayAuth(activity, callback);
         } else if (UserType.TWITTER_TYPE == userType) {
-            authTwitter(activity, 0, new AuthListener<Bundle>() {
+            authTwitter(activity, AuthType.AUTHORIZE, new AuthListener<Bundle>() {
                 @Override
                 public void onSuccess(Bundle result) {
                     requestBind(activity, "tw", result.getString("userId"), result.getString("name"), callback);

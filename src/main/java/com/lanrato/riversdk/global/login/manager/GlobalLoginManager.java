@@ -114,7 +114,7 @@ public class GlobalLoginManager extends LoginManager {
         } else if (UserType.GOOGLE_TYPE == userType) {
             googlePlayAuth(activity, callback);
         } else if (UserType.TWITTER_TYPE == userType) {
-            authTwitter(activity, 0, new ThirdAuthListener(activity, userType, "tw", TWITTER_LOGIN_EVENTKEY, callback));
+            authTwitter(activity, AuthType.AUTHORIZE, new ThirdAuthListener(activity, userType, "tw", TWITTER_LOGIN_EVENTKEY, callback));
         } else {
             LogHelper.e(TAG, "doLoginAction unsupported userType = " + userType);
             callback.onFailure(0, appContext.getString(ResourceUtils.getStringId(appContext, "g1_sdk_login_type_unsupported")));
