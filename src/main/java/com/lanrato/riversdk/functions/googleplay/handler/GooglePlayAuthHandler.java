@@ -68,9 +68,9 @@ public class GooglePlayAuthHandler extends AuthHandler {
     public void dispose(Context context) {
     }
 
-    private void startActivity(Activity activity, String mServerClientId, int requestCode) {
+    private void startActivity(Activity activity, String serverClientId, int requestCode) {
         Intent intent = new Intent(activity, GoogleActivity.class);
-        intent.putExtra("SERVER_CLIENT_ID", mServerClientId);
+        intent.putExtra("SERVER_CLIENT_ID", serverClientId);
         intent.putExtra("REQUEST_CODE", requestCode);
         activity.startActivityForResult(intent, requestCode);
     }
