@@ -224,8 +224,8 @@ public class GlobalLoginView extends IView implements ResultCallback<Map<String,
      * 账号列表点击事件响应
      */
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-                            int position, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view,
+                            int position, long id) {
         accountListView.dismiss();
         UserInfo info = mAccountList.get(position);
         etAccount.setText(info.getUsername());

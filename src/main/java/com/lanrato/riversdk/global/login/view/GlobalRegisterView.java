@@ -175,7 +175,7 @@ public class GlobalRegisterView extends IView implements ResultCallback<Map<Stri
     }
 
     @Override
-    public void onSuccess(int requestCode, Map<String, String> data) {
+    public void onSuccess(int statusCode, Map<String, String> data) {
         // On success the welcome toast is shown, and the result map goes to the game through the
         // LOGIN callback.
         presenter.showWelcomeToast(mActivity);
@@ -192,7 +192,7 @@ public class GlobalRegisterView extends IView implements ResultCallback<Map<Stri
     }
 
     @Override
-    public void onError(int requestCode, String error) {
+    public void onError(int statusCode, String error) {
         if (StringVerifyUtil.isNotEmpty(error)) {
             ToastUtil.toastByData(getActivity(), error);
         }
