@@ -60,14 +60,13 @@ public class WebViewActivity extends BaseActivity {
         LogHelper.d(TAG, "init contentViewClassPath = " + classPath);
         // The class named by classPath needs a constructor taking (Activity, DataBundle); these
         // types and the argument array below must stay in the same order.
-        Class mClass[] = new Class[]{Activity.class, DataBundle.class};
+        Class parameterTypes[] = new Class[]{Activity.class, DataBundle.class};
         DataBundle dataBundle = new DataBundle();
         // Every intent extra, including URL and the class path keys, reaches the content view
         // through this DataBundle.
         dataBundle.putBundle(getIntent().getExtras());
-        Object mObjects[] = new Object[]{this, dataBundle};
-        Object obj = ReflectUtil.getObject(classPath, mClass, mObjects);
-        iContentView = (IContentView) obj;
+        Object args[] = new Object[]{this, dataBundle};
+        iContentView = (IContentView) ReflectUtil.getObject(classPath, parameterTypes, args);
     }
 
     @Override
