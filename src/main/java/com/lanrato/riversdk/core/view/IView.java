@@ -111,8 +111,8 @@ public abstract class IView extends FrameLayout implements View.OnClickListener,
      * Masks the shown text and keeps the default typeface. The input type of the field is not
      * changed here.
      */
-    public void setEditTextPwdInputType(EditText mTextEditView) {
-        mTextEditView.setTypeface(Typeface.DEFAULT);
-        mTextEditView.setTransformationMethod(new PasswordTransformationMethod());
+    public void setEditTextPwdInputType(EditText editText) {
+        editText.setTypeface(Typeface.DEFAULT);
+        editText.setTransformationMethod(new PasswordTransformationMethod());
     }
 }
