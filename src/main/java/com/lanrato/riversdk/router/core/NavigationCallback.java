@@ -13,7 +13,7 @@ public interface NavigationCallback {
 
     void notFound(Card card);
 
-    void error(String postcard);
+    void error(String msg);
 
 
 }
