@@ -238,8 +238,8 @@ public class SDKInformation {
     /**
      * This changes only memory. The next init overwrites it with the system language.
      */
-    public void setLanguage(String land){
-        language = land;
+    public void setLanguage(String language){
+        this.language = language;
     }
 
 

@@ -187,8 +187,8 @@ public class UserInformation {
         return gameToken;
     }
 
-    public void setGameToken(String sdkToken) {
-        this.gameToken = sdkToken;
+    public void setGameToken(String gameToken) {
+        this.gameToken = gameToken;
     }
 
     public String getLoginToken() {
