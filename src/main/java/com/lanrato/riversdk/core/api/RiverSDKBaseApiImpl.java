@@ -321,10 +321,10 @@ public abstract class RiverSDKBaseApiImpl implements RiverSDKBaseApi {
     /**
      * 弹出公告界面
      *
-     * @param activity
+     * @param context
      */
     @Override
-    public void sqSDKPresentNoticeView(Context activity, ShowViewCallback callback) {
+    public void sqSDKPresentNoticeView(Context context, ShowViewCallback callback) {
 
     }
 
