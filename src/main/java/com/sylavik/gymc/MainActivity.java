@@ -1140,12 +1140,12 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 		// Reached by reflection, so this class does not depend on the API at compile time. If the
 		// class or method is missing, the error is logged and nothing else happens.
 		try {
-			Class ct = Class.forName("com.tencent.ysdk.module.immersiveicon.ImmersiveIconApi");
-			Method instanceMethod = ct.getMethod("getInstance");
+			Class apiClass = Class.forName("com.tencent.ysdk.module.immersiveicon.ImmersiveIconApi");
+			Method instanceMethod = apiClass.getMethod("getInstance");
 			// getInstance is static, so it is invoked with a null receiver.
-			Object instance = instanceMethod.invoke(null);
-			Method printMethod = ct.getMethod("performFeature", String.class);
-			printMethod.invoke(instance, feature);
+			Object api = instanceMethod.invoke(null);
+			Method performFeatureMethod = apiClass.getMethod("performFeature", String.class);
+			performFeatureMethod.invoke(api, feature);
 			System.err.println("调用完毕：YSDKImmersiveIconApiPerform(" + feature + ")");
 		} catch (ClassNotFoundException e) {
 			System.err.println(e);
