@@ -126,11 +126,9 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
     }
     
     public boolean isDownloadFinished(){
-    	boolean bFinished = false;
     	if (instance == null)
 			instance = this.getApplicationContext();
-    	bFinished = LebianSdk.isDownloadFinished(instance);
-    	return bFinished;
+    	return LebianSdk.isDownloadFinished(instance);
     }
     
     public void restartApplication(){
@@ -548,12 +546,9 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 	public void AppsFlyerEvent(String _eventName, String _strEventValuesKey,
 			String _strEventValuesValue) {
 
-		String eventName = _eventName;
 		Map<String, Object> eventValue = new HashMap<String, Object>();
-		String key = _strEventValuesKey;
-		String value = _strEventValuesValue;
-		eventValue.put(key, value);
-		AppsFlyerLib.getInstance().trackEvent(this, eventName, eventValue);
+		eventValue.put(_strEventValuesKey, _strEventValuesValue);
+		AppsFlyerLib.getInstance().trackEvent(this, _eventName, eventValue);
 
 	}
 
@@ -742,9 +737,8 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 					String dev = params.get("device");
 					String gameCode = params.get("gameCode");
 					String channelId = params.get("channelId");					
-					String str = "userType:    \nuserId:" + userId + "    \ntimeStamp:" + timeStamp +
-							"    \ndev:" + dev + "    \ngameCode:" + gameCode +  "    \nchannelId:" + channelId;
-					Log.i(TAG, str);
+					Log.i(TAG, "userType:    \nuserId:" + userId + "    \ntimeStamp:" + timeStamp +
+							"    \ndev:" + dev + "    \ngameCode:" + gameCode +  "    \nchannelId:" + channelId);
 					LogUtils.i("Login successful user:"+userId+" "+timeStamp+" "+channelId);
 					
 					// Fields are joined with ':' as userId:device:sign:timeStamp:channelId. A
@@ -769,8 +763,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 			@Override
 			public void onResult(int code, Map<String, String> params) {
 				if(code == 1 ){ 
-					String str = "退出登录完成";
-					Log.i(TAG, str);
+					Log.i(TAG, "退出登录完成");
 					UnityPlayer.UnitySendMessage("AndroidFunctionLinker", "OnInGameLogoutSucc", "");
 				}
 			}
@@ -1052,9 +1045,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 		}
 		
 		
-		long ret = XGPushManager.addLocalNotification(this, msg);
-
-		return ret;
+		return XGPushManager.addLocalNotification(this, msg);
 	}
 	/**
 	 * 清除本地推送消息
