@@ -850,16 +850,12 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 		riverSDKApi.sqSDKInAppPurchase(this,payinfo.sroleid,payinfo.srolename,payinfo.irolelevel+"",payinfo.sserverid,payinfo.sproductid,payinfo.spayid,"",new SDKCallback() {
 			@Override
 			public void onResult(int statusCode, Map<String, String> params) {
-				String str;
 				// A status code of 1 reports success to Unity. Any other code forwards both the
 				// code and the SDK message.
 				if (1==statusCode) {
-					String productId = params.get("productId");
-					str = "productId: " + productId;//成功发起充值
 					UnityPlayer.UnitySendMessage("AndroidFunctionLinker", "OnPayBackSuccess","成功发起充值");
 				} else {
 					String message = params.get("msg");
-					str = "message: " + message;
 					UnityPlayer.UnitySendMessage("AndroidFunctionLinker", "OnPayBackFailed","code:"+statusCode+";msg:"+message);
 				}
 			}
