@@ -66,7 +66,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 	 * 游戏接入AppKey
 	 */
 	private String appkey = "YOUR_APP_KEY";
-	Context instance = null;
+	Context appContext = null;
 	IntentFilter ifilter = null;
 	CServerInfo Serverinfo = null;
 	boolean m_bRegisterDownloadProgress = false;
@@ -113,22 +113,22 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
     }
     public void openDownload(){
     	System.err.println("gcd download openDownload");
-    	if (instance == null)
-			instance = this.getApplicationContext();
+    	if (appContext == null)
+			appContext = this.getApplicationContext();
 		handler.sendEmptyMessage(351);
     }
     
     public void closeDownload(){
     	System.err.println("gcd download closeDownload");
-    	if (instance == null)
-			instance = this.getApplicationContext();
+    	if (appContext == null)
+			appContext = this.getApplicationContext();
 		handler.sendEmptyMessage(352);
     }
     
     public boolean isDownloadFinished(){
-    	if (instance == null)
-			instance = this.getApplicationContext();
-    	return LebianSdk.isDownloadFinished(instance);
+    	if (appContext == null)
+			appContext = this.getApplicationContext();
+    	return LebianSdk.isDownloadFinished(appContext);
     }
     
     public void restartApplication(){
@@ -278,13 +278,13 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 		// the superclass creates.
 		LebianSdk.setLocalLanguage(this, GetSystemLanguage());
 		super.onCreate(savedInstanceState);
-		if (instance == null)
-			instance = this.getApplicationContext();
+		if (appContext == null)
+			appContext = this.getApplicationContext();
 		SgtConfig.DEBUG = true;
 		registerReceiver(mReceiver, new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION));
 		// Setup order: the tools singleton is initialised, then River, then push registration,
 		// local notification clearing and the download progress callback.
-		SgtTools.getInstance().init(instance);
+		SgtTools.getInstance().init(appContext);
 		Log.d(TAG, "----------onCreate-------------");
 		Utils.init(this);
 		
@@ -307,7 +307,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 		});
 		
 		CallClearLocalNotification();
-		LebianSdk.getDownloadProportion(instance, new IDownloadProportionCallback() {
+		LebianSdk.getDownloadProportion(appContext, new IDownloadProportionCallback() {
 			
 			@Override
 			public void onDownloadProportion(int arg0) {
@@ -636,25 +636,25 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 						Log.d("LeBian", "QueryUpdate Result:" + _Result);
 					}
 				};
-				if(instance == null)
-					instance = getApplicationContext();
+				if(appContext == null)
+					appContext = getApplicationContext();
 				// Reads the tag field at handling time. A second QueryUpdate posted before this
 				// runs replaces the first tag.
-				LebianSdk.queryUpdate(instance,callback, m_cQueryUpdateTag);
+				LebianSdk.queryUpdate(appContext,callback, m_cQueryUpdateTag);
 			}
 			break;
 			
 			case 302:{
-				if(instance == null)
-					instance = getApplicationContext();
-				LebianSdk.downloadFullRes(instance);
+				if(appContext == null)
+					appContext = getApplicationContext();
+				LebianSdk.downloadFullRes(appContext);
 			}
 			break;
 			
 			case 351:{
-				if(instance == null)
-					instance = getApplicationContext();
-				LebianSdk.openDownload(instance);
+				if(appContext == null)
+					appContext = getApplicationContext();
+				LebianSdk.openDownload(appContext);
 				// Only sets a flag. The progress callback itself is registered in onCreate.
 				if(!m_bRegisterDownloadProgress){
 					m_bRegisterDownloadProgress = true;
@@ -663,9 +663,9 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 			break;
 			
 			case 352:{
-				if(instance == null)
-					instance = getApplicationContext();
-				LebianSdk.closeDownload(instance);
+				if(appContext == null)
+					appContext = getApplicationContext();
+				LebianSdk.closeDownload(appContext);
 			}
 			break;
 			
@@ -881,15 +881,15 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 	 * 
 	 */
 	public String MonitorBatteryState() {
-		if (instance == null)
-			instance = this.getApplicationContext();
+		if (appContext == null)
+			appContext = this.getApplicationContext();
 		if (ifilter == null) {
 			ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		}
 		String sval = "获取不到电池信息!";
-		if (instance != null && ifilter != null) {
+		if (appContext != null && ifilter != null) {
 			// A null receiver only reads the sticky battery intent, without registering anything.
-			Intent batteryStatus = instance.registerReceiver(null, ifilter);
+			Intent batteryStatus = appContext.registerReceiver(null, ifilter);
 
 			int level = batteryStatus.getIntExtra(
 					BatteryManager.EXTRA_LEVEL, 0);
@@ -912,11 +912,11 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 	 */
 	public int getRunningAppProcessInfo() {
 		int memSize = 0;
-		if (instance == null)
-			instance = this.getApplicationContext();
+		if (appContext == null)
+			appContext = this.getApplicationContext();
 		// 获得当前进程的id
 		int pid = android.os.Process.myPid();
-		ActivityManager mActivityManager = (ActivityManager) instance
+		ActivityManager mActivityManager = (ActivityManager) appContext
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// 遍历进程列表
 		List<ActivityManager.RunningAppProcessInfo> runningAppProcessesList = mActivityManager
@@ -938,9 +938,9 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 	 * 获取系统可用内存
 	 */
 	public long getAvailableMemory() {
-		if (instance == null)
-			instance = this.getApplicationContext();
-		ActivityManager am = (ActivityManager) instance
+		if (appContext == null)
+			appContext = this.getApplicationContext();
+		ActivityManager am = (ActivityManager) appContext
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		am.getMemoryInfo(mi);
