@@ -916,15 +916,15 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 			appContext = this.getApplicationContext();
 		// 获得当前进程的id
 		int pid = android.os.Process.myPid();
-		ActivityManager mActivityManager = (ActivityManager) appContext
+		ActivityManager activityManager = (ActivityManager) appContext
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// 遍历进程列表
-		List<ActivityManager.RunningAppProcessInfo> runningAppProcessesList = mActivityManager
+		List<ActivityManager.RunningAppProcessInfo> runningAppProcessesList = activityManager
 				.getRunningAppProcesses();
 		for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : runningAppProcessesList) {
 			if (runningAppProcessInfo.pid == pid) {
 				// 获得pid所占的内存数组
-				Debug.MemoryInfo[] memoryInfo = mActivityManager
+				Debug.MemoryInfo[] memoryInfo = activityManager
 						.getProcessMemoryInfo(new int[] { pid });
 				// Debug.MemoryInfo类提供了一些有关一个进程的内存信息细节，如该进程的私有内存、共享内存、虚拟机使用的内存等
 				memSize = memoryInfo[0].getTotalPrivateDirty();
