@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.os.Debug;
 import android.os.Handler;
 import android.os.Message;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
 
@@ -136,7 +135,6 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
     }
     
 	public String getIMEI(){
-		TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		return "";
 	}
     private AudioManager aManger;      //音量管理器 
