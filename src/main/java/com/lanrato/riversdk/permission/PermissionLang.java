@@ -84,7 +84,7 @@ public class PermissionLang {
         }else if(curLocale.contains("zh_TW") || curLocale.contains("zh_HK")){
             return new twLang( permissionGroup);
         }else if(curLocale.contains("vi")){
-            return new vmLang( permissionGroup);
+            return new vnLang( permissionGroup);
         }else if(curLocale.contains("th")){
             // For example, "th_TH" lands here.
             return new thLang( permissionGroup);
@@ -264,7 +264,7 @@ public class PermissionLang {
      * Vietnamese texts. As in thLang, LOCATION and PHONE have no case, so those groups leave the
      * messages null.
      */
-    static class vmLang extends PermissionLang{
+    static class vnLang extends PermissionLang{
         private String titleText ="Xin quyền hạn";
         private String permissionRequestText ="Xin quyền hạn";
         private String confirmText ="Xác nhận";
@@ -278,7 +278,7 @@ public class PermissionLang {
          * Same switch rules as the other languages. Null throws, and an unmatched key leaves the
          * three messages null.
          */
-        public vmLang(String permissionGroup) {
+        public vnLang(String permissionGroup) {
             switch (permissionGroup){
                 case Manifest.permission_group.CAMERA:
                     rationaleMsg = "Để bạn có thể trải nghiệm game tốt hơn, trong game có thể tự đặt avatar và phản hồi vấn đề";
