@@ -507,8 +507,7 @@ public class PermissionLang {
     }
     /**
      * Simplified Chinese texts, chosen for any locale containing "zh" other than the zh_TW or
-     * zh_HK forms. There is no WRITE_SETTINGS case, so for that key all three messages stay null
-     * in this language.
+     * zh_HK forms.
      */
     static class cnLang extends PermissionLang{
         private String titleText ="权限申请";
