@@ -308,9 +308,9 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 		LebianSdk.getDownloadProportion(appContext, new IDownloadProportionCallback() {
 			
 			@Override
-			public void onDownloadProportion(int arg0) {
-				System.err.println("gcd download progress:" + arg0);
-				m_nDOwnloadProgress = arg0;
+			public void onDownloadProportion(int proportion) {
+				System.err.println("gcd download progress:" + proportion);
+				m_nDOwnloadProgress = proportion;
 			}
 		});
 		
