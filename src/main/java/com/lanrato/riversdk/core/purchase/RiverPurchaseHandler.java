@@ -20,6 +20,7 @@ import com.lanrato.riversdk.core.purchase.actions.SubsInitAction;
 import com.lanrato.riversdk.core.purchase.actions.SubsPurchaseAction;
 import com.lanrato.riversdk.core.purchase.actions.SubsQueryAction;
 import com.lanrato.riversdk.core.purchase.model.PurchasePlatformInfo;
+import com.lanrato.riversdk.core.purchase.model.PurchaseStatusCode;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -111,7 +112,7 @@ public class RiverPurchaseHandler {
             // For example, a HUAWEI request with no loaded handler gives "params is empty or the
             // HUAWEI jar is not found!".
             String msg = "params is empty or the " + (platform == null ? "null" : platform.name()) + " jar is not found!";
-            purchaseAction.getPurchaseListener().onFailure(0, msg);
+            purchaseAction.getPurchaseListener().onFailure(PurchaseStatusCode.FAILED, msg);
         }
     }
 
@@ -166,7 +167,7 @@ public class RiverPurchaseHandler {
         } else {
             PurchasePlatformInfo.Platform platform = queryAction.getPlatform();
             String msg = "params is empty or the " + (platform == null ? "null" : platform.name()) + " jar is not found!";
-            queryAction.getQueryListener().onFailure(0, msg);
+            queryAction.getQueryListener().onFailure(PurchaseStatusCode.FAILED, msg);
         }
     }
 

@@ -11,6 +11,7 @@ import com.lanrato.riversdk.core.purchase.PurchaseHandler;
 import com.lanrato.riversdk.core.purchase.ServerAction;
 import com.lanrato.riversdk.core.purchase.listener.PurchaseListener;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
+import com.lanrato.riversdk.core.purchase.model.PurchaseStatusCode;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class ActionChain implements PurchaseNameAction.Chain{
                     params.put("PURCHSEDATA_LIST", object);
                     PurchaseNameAction.netErrorCallback(weakReference.get().getApplicationContext(), params, purchaseListener);
                 } else {
-                    PurchaseNameAction.unKnownErrorCallback(0, purchaseListener);
+                    PurchaseNameAction.unKnownErrorCallback(PurchaseStatusCode.FAILED, purchaseListener);
                 }
             }
             return;
@@ -96,7 +97,7 @@ public class ActionChain implements PurchaseNameAction.Chain{
                 if (activity == null) {
                     purchaseListener.onCancel();
                 } else {
-                    purchaseListener.onFailure(-1, activity.getString(ResourceUtils.getStringId(activity, "r1_user_cancel")));
+                    purchaseListener.onFailure(PurchaseStatusCode.CANCEL, activity.getString(ResourceUtils.getStringId(activity, "r1_user_cancel")));
                 }
             }
         } else {

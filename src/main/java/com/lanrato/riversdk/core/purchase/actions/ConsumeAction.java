@@ -3,6 +3,7 @@ package com.lanrato.riversdk.core.purchase.actions;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.purchase.listener.PurchaseListener;
 import com.lanrato.riversdk.core.purchase.model.PurchaseResult;
+import com.lanrato.riversdk.core.purchase.model.PurchaseStatusCode;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.core.purchase.utils.AnalyzeUtils;
 
@@ -47,21 +48,21 @@ public class ConsumeAction extends PurchaseNameAction<List<StorePurchaseData>> {
                 public void onFailure(int code, String errorMsg) {
                     LogHelper.w(TAG, "comsumeAsyn error! code=" + code + " errorMsg=" + errorMsg);
                     // A failed consume is reported under 10005 and does not stop the chain.
-                    AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), 10005, code, errorMsg, realChain.purchaseAction.getPlatform(), realChain.purchaseInfo);
+                    AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), PurchaseStatusCode.CONSUME_FAIL, code, errorMsg, realChain.purchaseAction.getPlatform(), realChain.purchaseInfo);
                     realChain.proceed(purchases);
                 }
 
                 @Override
                 public void onError(int code, String errorMsg, Map<String, Object> params) {
                     LogHelper.w(TAG, "comsumeAsyn error! code=" + code + " errorMsg=" + errorMsg);
-                    AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), 10005, code, errorMsg, realChain.purchaseAction.getPlatform(), realChain.purchaseInfo);
+                    AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), PurchaseStatusCode.CONSUME_FAIL, code, errorMsg, realChain.purchaseAction.getPlatform(), realChain.purchaseInfo);
                     realChain.proceed(purchases);
                 }
 
                 @Override
                 public void onCancel() {
                     LogHelper.w(TAG, "comsumeAsyn cancel!");
-                    AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), 10005, -1, "cancel", realChain.purchaseAction.getPlatform(), realChain.purchaseInfo);
+                    AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), PurchaseStatusCode.CONSUME_FAIL, PurchaseStatusCode.CANCEL, "cancel", realChain.purchaseAction.getPlatform(), realChain.purchaseInfo);
                     // Cancel ends the flow here instead of proceeding.
                     realChain.purchaseListener.onCancel();
                 }

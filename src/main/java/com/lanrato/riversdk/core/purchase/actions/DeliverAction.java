@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.purchase.listener.PurchaseListener;
 import com.lanrato.riversdk.core.purchase.model.DeliverInfo;
+import com.lanrato.riversdk.core.purchase.model.PurchaseStatusCode;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.core.purchase.utils.AnalyzeUtils;
 
@@ -37,7 +38,7 @@ public class DeliverAction extends PurchaseNameAction<List<StorePurchaseData>> {
                     public void onFailure(int statusCode, String errorMsg) {
                         purchases.remove(purchase);
                         LogHelper.w(TAG, "devliver onFailure[" + purchase.toString() + "] statusCode = " + statusCode + " errorMsg = " + errorMsg);
-                        AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), 10006, statusCode, errorMsg, realChain.purchaseAction.getPlatform(), purchase);
+                        AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), PurchaseStatusCode.SEND_GOOD_FAIL, statusCode, errorMsg, realChain.purchaseAction.getPlatform(), purchase);
 
                         // While items remain unanswered, a failure goes only to analytics under
                         // 10006. These purchases are not added to failedList.
@@ -49,7 +50,7 @@ public class DeliverAction extends PurchaseNameAction<List<StorePurchaseData>> {
                     @Override
                     public void onCancel() {
                         purchases.remove(purchase);
-                        AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), 10006, -1, "cancel",realChain.purchaseAction.getPlatform(), purchase);
+                        AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), PurchaseStatusCode.SEND_GOOD_FAIL, PurchaseStatusCode.CANCEL, "cancel",realChain.purchaseAction.getPlatform(), purchase);
                         if(purchases.size() == 0){
                             realChain.purchaseListener.onCancel();
                         }
@@ -59,7 +60,7 @@ public class DeliverAction extends PurchaseNameAction<List<StorePurchaseData>> {
                     public void onError(int statusCode, String errorMsg, Map<String, Object> params) {
                         purchases.remove(purchase);
                         LogHelper.e(TAG, "devliver onError[" + purchase.toString() + "] statusCode = " + statusCode + " errorMsg = " + errorMsg);
-                        AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), 10006, statusCode, errorMsg, realChain.purchaseAction.getPlatform(), purchase);
+                        AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), PurchaseStatusCode.SEND_GOOD_FAIL, statusCode, errorMsg, realChain.purchaseAction.getPlatform(), purchase);
                         //发货出错的订单交给下一个动作处理
                         failedList.add(purchase);
                         // Only purchases that reached onError are passed on, and only once nothing

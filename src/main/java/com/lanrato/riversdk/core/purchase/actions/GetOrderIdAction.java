@@ -4,6 +4,7 @@ import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.purchase.listener.PurchaseListener;
 import com.lanrato.riversdk.core.purchase.model.OrderInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
+import com.lanrato.riversdk.core.purchase.model.PurchaseStatusCode;
 import com.lanrato.riversdk.core.purchase.utils.AnalyzeUtils;
 
 import java.util.Map;
@@ -24,7 +25,7 @@ public class GetOrderIdAction extends PurchaseNameAction<PurchaseProductDetails>
         // A null product ends the flow with 10003 before any server call.
         if (productDetails == null) {
             LogHelper.w(TAG, "getSDKOrderId request store server error！the productDetails is null!");
-            realChain.purchaseListener.onFailure(10003, "request store server error！the productDetails is null!");
+            realChain.purchaseListener.onFailure(PurchaseStatusCode.GET_ORDERID_FAIL, "request store server error！the productDetails is null!");
         } else {
             realChain.serverAction.getSDKOrderId(realChain.weakReference.get(), realChain.purchaseInfo, productDetails, new PurchaseListener<OrderInfo>() {
                 @Override
@@ -39,20 +40,20 @@ public class GetOrderIdAction extends PurchaseNameAction<PurchaseProductDetails>
                     LogHelper.w(TAG, "getSDKOrderId onFailure[" + productDetails.toString() + "] statusCode = " + statusCode + " errorMsg = " + errorMsg);
                     // Failures are reported under 10003 and passed to the listener, and the chain
                     // stops here.
-                    AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), 10003, statusCode,errorMsg, realChain.purchaseAction.getPlatform(), realChain.purchaseInfo);
+                    AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), PurchaseStatusCode.GET_ORDERID_FAIL, statusCode,errorMsg, realChain.purchaseAction.getPlatform(), realChain.purchaseInfo);
                     realChain.purchaseListener.onFailure(statusCode, errorMsg);
                 }
 
                 @Override
                 public void onError(int code, String errorMsg, Map<String, Object> params) {
-                    AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), 10003, code, errorMsg, realChain.purchaseAction.getPlatform(), realChain.purchaseInfo);
+                    AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), PurchaseStatusCode.GET_ORDERID_FAIL, code, errorMsg, realChain.purchaseAction.getPlatform(), realChain.purchaseInfo);
                     realChain.purchaseListener.onError(code, errorMsg, params);
                 }
 
                 @Override
                 public void onCancel() {
                     // Cancel is reported with code -1 and ends the flow without proceeding.
-                    AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), 10003, -1, "cancel",realChain.purchaseAction.getPlatform(), realChain.purchaseInfo);
+                    AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), PurchaseStatusCode.GET_ORDERID_FAIL, PurchaseStatusCode.CANCEL, "cancel",realChain.purchaseAction.getPlatform(), realChain.purchaseInfo);
                     realChain.purchaseListener.onCancel();
                 }
             });

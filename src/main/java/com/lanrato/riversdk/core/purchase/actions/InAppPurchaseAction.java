@@ -3,6 +3,7 @@ package com.lanrato.riversdk.core.purchase.actions;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.purchase.listener.PurchaseListener;
 import com.lanrato.riversdk.core.purchase.model.OrderInfo;
+import com.lanrato.riversdk.core.purchase.model.PurchaseStatusCode;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.core.purchase.utils.AnalyzeUtils;
 
@@ -28,7 +29,7 @@ public class InAppPurchaseAction extends PurchaseNameAction<OrderInfo> {
         if (orderInfo == null) {
             String msg = "launchPurchaseFlow error! orderId is null!";
             LogHelper.e(TAG, msg);
-            realChain.purchaseListener.onFailure(10004, msg);
+            realChain.purchaseListener.onFailure(PurchaseStatusCode.PURCHASE_FAIL, msg);
         } else {
             realChain.purchaseHandler.launchPurchaseFlow(realChain.weakReference.get(), orderInfo, new PurchaseListener<StorePurchaseData>() {
                 @Override
@@ -45,14 +46,14 @@ public class InAppPurchaseAction extends PurchaseNameAction<OrderInfo> {
                     LogHelper.w(TAG, "purchase onFailure[" + realChain.purchaseInfo.getProductId() + "] statusCode = " + code + " errorMsg = " + errorMsg);
                     // Store failures are reported under 10004. The listener gets the store's own
                     // code and message, and the chain stops.
-                    AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), 10004, code, errorMsg, realChain.purchaseAction.getPlatform(), realChain.purchaseInfo);
+                    AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), PurchaseStatusCode.PURCHASE_FAIL, code, errorMsg, realChain.purchaseAction.getPlatform(), realChain.purchaseInfo);
                     realChain.purchaseListener.onFailure(code, errorMsg);
                 }
 
                 @Override
                 public void onError(int code, String errorMsg, Map<String, Object> params) {
                     LogHelper.w(TAG, "purchase onError[" + realChain.purchaseInfo.getProductId() + "] statusCode = " + code + " errorMsg = " + errorMsg);
-                    AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), 10004, code, errorMsg, realChain.purchaseAction.getPlatform(),realChain. purchaseInfo);
+                    AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), PurchaseStatusCode.PURCHASE_FAIL, code, errorMsg, realChain.purchaseAction.getPlatform(),realChain. purchaseInfo);
                     // Errors keep their params so the listener receives the store's details.
                     realChain.purchaseListener.onError(code, errorMsg, params);
                 }
@@ -60,7 +61,7 @@ public class InAppPurchaseAction extends PurchaseNameAction<OrderInfo> {
                 @Override
                 public void onCancel() {
                     LogHelper.w(TAG, "purchase onCancel!!");
-                    AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), 10004, -1, "cancel",realChain. purchaseAction.getPlatform(), realChain.purchaseInfo);
+                    AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), PurchaseStatusCode.PURCHASE_FAIL, PurchaseStatusCode.CANCEL, "cancel",realChain. purchaseAction.getPlatform(), realChain.purchaseInfo);
                     // A cancelled store purchase ends the flow without proceeding.
                     realChain.purchaseListener.onCancel();
                 }

@@ -3,6 +3,7 @@ package com.lanrato.riversdk.core.purchase.actions;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.purchase.listener.PurchaseListener;
 import com.lanrato.riversdk.core.purchase.model.PurchasePlatformInfo;
+import com.lanrato.riversdk.core.purchase.model.PurchaseStatusCode;
 import com.lanrato.riversdk.core.purchase.utils.AnalyzeUtils;
 
 import java.util.Map;
@@ -26,7 +27,7 @@ public class InitAction extends PurchaseNameAction<PurchasePlatformInfo.Platform
         // With no config the purchase handler is never initialized, and the flow fails with 10000.
         if (platformConfig == null) {
             LogHelper.w(TAG, "can't not start purchase! the params is null!");
-            realChain.purchaseListener.onFailure(10000, "can't not start purchase! the params is null!");
+            realChain.purchaseListener.onFailure(PurchaseStatusCode.SERVICE_INIT_FAIL, "can't not start purchase! the params is null!");
         } else {
             realChain.purchaseHandler.init(realChain.weakReference.get(), platformConfig, new PurchaseListener<Integer>() {
                 @Override
@@ -40,14 +41,14 @@ public class InitAction extends PurchaseNameAction<PurchasePlatformInfo.Platform
                     LogHelper.w(TAG, "init onFailure statusCode = " + code + " errorMsg = " + errorMsg);
                     // Init failures are reported under 10000 and end the flow with the handler's
                     // code.
-                    AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), 10000, code, errorMsg, realChain.purchaseAction.getPlatform(), realChain.purchaseInfo);
+                    AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), PurchaseStatusCode.SERVICE_INIT_FAIL, code, errorMsg, realChain.purchaseAction.getPlatform(), realChain.purchaseInfo);
                     realChain.purchaseListener.onFailure(code, errorMsg);
                 }
 
                 @Override
                 public void onError(int code, String errorMsg, Map<String, Object> params) {
                     LogHelper.w(TAG, "init onError statusCode = " + code + " errorMsg = " + errorMsg);
-                    AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), 10000, code, errorMsg, realChain.purchaseAction.getPlatform(), realChain.purchaseInfo);
+                    AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), PurchaseStatusCode.SERVICE_INIT_FAIL, code, errorMsg, realChain.purchaseAction.getPlatform(), realChain.purchaseInfo);
                     // Errors pass their params through to the listener unchanged.
                     realChain.purchaseListener.onError(code, errorMsg, params);
                 }
@@ -55,7 +56,7 @@ public class InitAction extends PurchaseNameAction<PurchasePlatformInfo.Platform
                 @Override
                 public void onCancel() {
                     // Cancel is reported with code -1 and ends the flow.
-                    AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), 10000, -1, "cancel",realChain.purchaseAction.getPlatform(), realChain.purchaseInfo);
+                    AnalyzeUtils.report(realChain.weakReference.get().getApplicationContext(), PurchaseStatusCode.SERVICE_INIT_FAIL, PurchaseStatusCode.CANCEL, "cancel",realChain.purchaseAction.getPlatform(), realChain.purchaseInfo);
                     realChain.purchaseListener.onCancel();
                 }
             });

@@ -9,6 +9,7 @@ import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.common.utils.StringVerifyUtil;
 import com.lanrato.riversdk.core.purchase.dao.PurchaseAnalyzeHandlerImpl;
 import com.lanrato.riversdk.core.purchase.model.PurchasePlatformInfo;
+import com.lanrato.riversdk.core.purchase.model.PurchaseStatusCode;
 import com.lanrato.riversdk.core.purchase.utils.PurchaseAnalyzeHandler;
 import com.lanrato.riversdk.core.resupply.callback.OnContactServiceAction;
 import com.lanrato.riversdk.core.resupply.manager.ResupplyManager;
@@ -133,7 +134,7 @@ public class NewResupplyAction extends PurchaseNameAction<List<ResupplyPurchaseI
      */
     private void report(Context context, String msg, PurchasePlatformInfo.Platform platform, Map<String, String> purchaseParam) {
         PurchaseAnalyzeHandler purchaseAnalyzeHandler = new PurchaseAnalyzeHandlerImpl();
-        purchaseAnalyzeHandler.report(context, 10013, 10013, msg, platform, purchaseParam);
+        purchaseAnalyzeHandler.report(context, PurchaseStatusCode.RESUPPLY_FAIL, PurchaseStatusCode.RESUPPLY_FAIL, msg, platform, purchaseParam);
     }
 
     public interface ContactServiceAction {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.purchase.listener.PurchaseListener;
+import com.lanrato.riversdk.core.purchase.model.PurchaseStatusCode;
 
 import java.util.Map;
 
@@ -34,7 +35,7 @@ public abstract class PurchaseNameAction<T> {
      */
     public static void netErrorCallback(Context context, PurchaseListener listener) {
         String errorMsg = context.getString(ResourceUtils.getStringId(context, "r1_network_error"));
-        listener.onFailure(10009, errorMsg);
+        listener.onFailure(PurchaseStatusCode.NETWORK_EXCEPTION, errorMsg);
     }
 
     /**
@@ -42,7 +43,7 @@ public abstract class PurchaseNameAction<T> {
      */
     public static void netErrorCallback(Context context, Map<String, Object> params, PurchaseListener listener) {
         String errorMsg = context.getString(ResourceUtils.getStringId(context, "r1_network_error"));
-        listener.onError(10009, errorMsg, params);
+        listener.onError(PurchaseStatusCode.NETWORK_EXCEPTION, errorMsg, params);
     }
 
     public static void unKnownErrorCallback(int statusCode, PurchaseListener listener) {

@@ -3,6 +3,7 @@ package com.lanrato.riversdk.core.purchase.actions;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.purchase.listener.PurchaseListener;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
+import com.lanrato.riversdk.core.purchase.model.PurchaseStatusCode;
 import com.lanrato.riversdk.core.purchase.utils.AnalyzeUtils;
 import com.lanrato.riversdk.core.purchase.utils.PurchaseDao;
 
@@ -45,7 +46,7 @@ public class QueryProductAction extends PurchaseNameAction<Object> {
 
                         AnalyzeUtils.report(
                                 realChain.weakReference.get().getApplicationContext(),
-                                10001,
+                                PurchaseStatusCode.QUERY_PRODUCT_INFO_FAIL,
                                 statusCode,
                                 errorMessage,
                                 realChain.purchaseAction.getPlatform(),
@@ -63,7 +64,7 @@ public class QueryProductAction extends PurchaseNameAction<Object> {
 
                         AnalyzeUtils.report(
                                 realChain.weakReference.get().getApplicationContext(),
-                                10001,
+                                PurchaseStatusCode.QUERY_PRODUCT_INFO_FAIL,
                                 statusCode,
                                 errorMessage,
                                 realChain.purchaseAction.getPlatform(),
@@ -78,8 +79,8 @@ public class QueryProductAction extends PurchaseNameAction<Object> {
                         // retry and no cache fallback.
                         AnalyzeUtils.report(
                                 realChain.weakReference.get().getApplicationContext(),
-                                10001,
-                                -1,
+                                PurchaseStatusCode.QUERY_PRODUCT_INFO_FAIL,
+                                PurchaseStatusCode.CANCEL,
                                 "cancel",
                                 realChain.purchaseAction.getPlatform(),
                                 realChain.purchaseInfo);
@@ -137,7 +138,7 @@ public class QueryProductAction extends PurchaseNameAction<Object> {
             String errorMsg = "query inventory error! productDetails is null";
             LogHelper.w(TAG, errorMsg);
 
-            realChain.purchaseListener.onFailure(10001, errorMsg);
+            realChain.purchaseListener.onFailure(PurchaseStatusCode.QUERY_PRODUCT_INFO_FAIL, errorMsg);
         } else {
             // The cache is written before proceeding, so a later failed query can fall back to
             // these details.

@@ -1,6 +1,7 @@
 package com.lanrato.riversdk.core.purchase.actions;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
+import com.lanrato.riversdk.core.purchase.model.PurchaseStatusCode;
 import com.lanrato.riversdk.core.purchase.utils.AnalyzeUtils;
 
 public class SubsInitAction extends PurchaseNameAction<Object> {
@@ -21,13 +22,13 @@ public class SubsInitAction extends PurchaseNameAction<Object> {
             String errorMsg = realChain.weakReference.get().getString(ResourceUtils.getStringId(realChain.weakReference.get(), "r1_gp_subscriptions_are_not_available"));
             AnalyzeUtils.report(
                     realChain.weakReference.get().getApplicationContext(),
-                    10011,
-                    10011,
+                    PurchaseStatusCode.SUBS_PURCHASE_SERVICE_INIT_FAIL,
+                    PurchaseStatusCode.SUBS_PURCHASE_SERVICE_INIT_FAIL,
                     errorMsg,
                     realChain.purchaseAction.getPlatform(),
                     realChain.purchaseInfo);
 
-            realChain.purchaseListener.onFailure(10011, errorMsg);
+            realChain.purchaseListener.onFailure(PurchaseStatusCode.SUBS_PURCHASE_SERVICE_INIT_FAIL, errorMsg);
         } else {
             realChain.proceed(obj);
         }

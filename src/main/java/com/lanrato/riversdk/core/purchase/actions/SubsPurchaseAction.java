@@ -3,6 +3,7 @@ package com.lanrato.riversdk.core.purchase.actions;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.purchase.listener.PurchaseListener;
 import com.lanrato.riversdk.core.purchase.model.OrderInfo;
+import com.lanrato.riversdk.core.purchase.model.PurchaseStatusCode;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.core.purchase.utils.AnalyzeUtils;
 
@@ -29,7 +30,7 @@ public class SubsPurchaseAction extends PurchaseNameAction<OrderInfo> {
         if (orderInfo == null) {
             String errorMsg = "launchSubscriptionPurchaseFlow error! orderId is null!";
             LogHelper.e(TAG, errorMsg);
-            realChain.purchaseListener.onFailure(10012, errorMsg);
+            realChain.purchaseListener.onFailure(PurchaseStatusCode.SUBS_PURCHASE_FAIL, errorMsg);
         } else {
             realChain.purchaseHandler.launchSubscriptionPurchaseFlow(
                     realChain.weakReference.get(),
@@ -44,7 +45,7 @@ public class SubsPurchaseAction extends PurchaseNameAction<OrderInfo> {
 
                             AnalyzeUtils.report(
                                     realChain.weakReference.get().getApplicationContext(),
-                                    10012,
+                                    PurchaseStatusCode.SUBS_PURCHASE_FAIL,
                                     statusCode,
                                     errorMsg,
                                     realChain.purchaseAction.getPlatform(),
@@ -58,8 +59,8 @@ public class SubsPurchaseAction extends PurchaseNameAction<OrderInfo> {
                             // A cancel is reported with status -1, as the query steps do.
                             AnalyzeUtils.report(
                                     realChain.weakReference.get().getApplicationContext(),
-                                    10012,
-                                    -1,
+                                    PurchaseStatusCode.SUBS_PURCHASE_FAIL,
+                                    PurchaseStatusCode.CANCEL,
                                     "cancel",
                                     realChain.purchaseAction.getPlatform(),
                                     realChain.purchaseInfo);
@@ -74,7 +75,7 @@ public class SubsPurchaseAction extends PurchaseNameAction<OrderInfo> {
 
                             AnalyzeUtils.report(
                                     realChain.weakReference.get().getApplicationContext(),
-                                    10012,
+                                    PurchaseStatusCode.SUBS_PURCHASE_FAIL,
                                     statusCode,
                                     errorMsg,
                                     realChain.purchaseAction.getPlatform(),

@@ -3,6 +3,7 @@ package com.lanrato.riversdk.core.purchase.actions;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.purchase.listener.PurchaseListener;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
+import com.lanrato.riversdk.core.purchase.model.PurchaseStatusCode;
 import com.lanrato.riversdk.core.purchase.utils.AnalyzeUtils;
 import com.lanrato.riversdk.core.purchase.utils.PurchaseDao;
 
@@ -43,7 +44,7 @@ public class SubsQueryAction extends PurchaseNameAction<Object> {
 
                         AnalyzeUtils.report(
                                 realChain.weakReference.get().getApplicationContext(),
-                                10012,
+                                PurchaseStatusCode.SUBS_QUERY_PRODUCT_INFO_FAIL,
                                 statusCode,
                                 errorMsg,
                                 realChain.purchaseAction.getPlatform(),
@@ -60,7 +61,7 @@ public class SubsQueryAction extends PurchaseNameAction<Object> {
 
                         AnalyzeUtils.report(
                                 realChain.weakReference.get().getApplicationContext(),
-                                10012,
+                                PurchaseStatusCode.SUBS_QUERY_PRODUCT_INFO_FAIL,
                                 statusCode,
                                 errorMsg,
                                 realChain.purchaseAction.getPlatform(),
@@ -74,8 +75,8 @@ public class SubsQueryAction extends PurchaseNameAction<Object> {
                         // A cancel is reported with status -1 and ends the flow with no retry.
                         AnalyzeUtils.report(
                                 realChain.weakReference.get().getApplicationContext(),
-                                10012,
-                                -1,
+                                PurchaseStatusCode.SUBS_QUERY_PRODUCT_INFO_FAIL,
+                                PurchaseStatusCode.CANCEL,
                                 "cancel",
                                 realChain.purchaseAction.getPlatform(),
                                 realChain.purchaseInfo);
@@ -119,7 +120,7 @@ public class SubsQueryAction extends PurchaseNameAction<Object> {
             String errorMsg = "query subs inventory error! productDetails is null";
             LogHelper.w(TAG, errorMsg);
 
-            realChain.purchaseListener.onFailure(10012, errorMsg);
+            realChain.purchaseListener.onFailure(PurchaseStatusCode.SUBS_QUERY_PRODUCT_INFO_FAIL, errorMsg);
         } else {
             // The cache is saved before proceeding, so a later failed query can fall back to it.
             PurchaseDao.saveProductDetails(realChain.weakReference.get().getApplicationContext(), realChain.purchaseInfo.getProductId(), productDetails);
