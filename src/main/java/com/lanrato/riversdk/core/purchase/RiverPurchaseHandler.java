@@ -79,10 +79,8 @@ public class RiverPurchaseHandler {
     }
 
     private void init() {
-        PurchaseHandler handler;
         for (Pair<PurchasePlatformInfo.Platform, String> pair : HANDLER_CLASS_LIST) {
-            handler = reflectHandler(pair.second);
-            HANDLER_MAP.put(pair.first, handler);
+            HANDLER_MAP.put(pair.first, reflectHandler(pair.second));
         }
     }
 
@@ -203,17 +201,17 @@ public class RiverPurchaseHandler {
      * The class needs an accessible no-argument constructor. On a load or instantiation error the
      * message is logged and null is returned.
      */
-    private PurchaseHandler reflectHandler(final String CLASS_NAME_PATH) {
+    private PurchaseHandler reflectHandler(final String className) {
         PurchaseHandler purchaseHandler = null;
         try {
-            Class<?> localClass = Class.forName(CLASS_NAME_PATH);
-            purchaseHandler = (PurchaseHandler) localClass.newInstance();
-        } catch (ClassNotFoundException localException) {
-            LogHelper.e(TAG, "reflectHandler error:" + localException.getMessage());
-        } catch (InstantiationException localException) {
-            LogHelper.e(TAG, "reflectHandler error:" + localException.getMessage());
-        } catch (IllegalAccessException localException) {
-            LogHelper.e(TAG, "reflectHandler error:" + localException.getMessage());
+            Class<?> handlerClass = Class.forName(className);
+            purchaseHandler = (PurchaseHandler) handlerClass.newInstance();
+        } catch (ClassNotFoundException e) {
+            LogHelper.e(TAG, "reflectHandler error:" + e.getMessage());
+        } catch (InstantiationException e) {
+            LogHelper.e(TAG, "reflectHandler error:" + e.getMessage());
+        } catch (IllegalAccessException e) {
+            LogHelper.e(TAG, "reflectHandler error:" + e.getMessage());
         }
         return purchaseHandler;
     }
