@@ -83,10 +83,10 @@ public class ConsumeAction extends PurchaseNameAction<List<StorePurchaseData>> {
 
             while (it.hasNext()) {
                 Map.Entry<StorePurchaseData, PurchaseResult> entry = it.next();
-                StorePurchaseData mRiverStorePurchaseData = entry.getKey();
+                StorePurchaseData storePurchaseData = entry.getKey();
                 PurchaseResult purchaseResult = entry.getValue();
                 LogHelper.w(TAG, "----------");
-                LogHelper.w(TAG, "StorePurchaseData = " + (mRiverStorePurchaseData == null ? "null" : mRiverStorePurchaseData.toString()));
+                LogHelper.w(TAG, "StorePurchaseData = " + (storePurchaseData == null ? "null" : storePurchaseData.toString()));
                 LogHelper.w(TAG, "purchaseResult = " + (purchaseResult == null ? "null" : purchaseResult.toString()));
             }
 

@@ -32,7 +32,7 @@ public class PurchaseManager {
      * Opens GooglePlayV3Activity with the view class path, platform and purchase info. Nothing
      * starts if the path is empty, purchaseInfo is null, or the activity is not valid.
      */
-    public static void openPurchase(Activity mActivity,String viewPath,PurchaseInfo purchaseInfo) {
+    public static void openPurchase(Activity activity,String viewPath,PurchaseInfo purchaseInfo) {
         if(StringVerifyUtil.isEmpty(viewPath)){
             LogHelper.e(TAG,"viewClassPath is empty!!!!");
             return;
@@ -57,14 +57,14 @@ public class PurchaseManager {
             platform = PurchasePlatformInfo.Platform.GOOGLEPLAY;
         }
 
-        if (CommonUtils.isValidActivity(mActivity)) {
-            Intent intent = new Intent(mActivity, GooglePlayV3Activity.class);
+        if (CommonUtils.isValidActivity(activity)) {
+            Intent intent = new Intent(activity, GooglePlayV3Activity.class);
             // Both extras travel through the intent, so PurchasePlatformInfo.Platform and
             // PurchaseInfo must be Serializable or Parcelable.
             intent.putExtra("PURCHASE_PLATFORM", platform);
             intent.putExtra("IVIEW_CLASS_PATH", viewPath);
             intent.putExtra("PURCHASEINFO", purchaseInfo);
-            mActivity.startActivity(intent);
+            activity.startActivity(intent);
         }
     }
 
@@ -72,7 +72,7 @@ public class PurchaseManager {
      * purchaseInfo is dereferenced without a null check. The application context is passed to the
      * DAO, not the activity.
      */
-    public static void savePurchaseInfo(Activity mActivity, PurchaseInfo purchaseInfo){
+    public static void savePurchaseInfo(Activity activity, PurchaseInfo purchaseInfo){
         PurchaseDao purchaseDao = new PurchaseDao();
         Bundle bundle = new Bundle();
         bundle.putString("PREF_PRODUCTID",purchaseInfo.getProductId());
@@ -83,7 +83,7 @@ public class PurchaseManager {
         bundle.putString("PREF_CP_ORDERID",purchaseInfo.getCpOrderId());
         bundle.putString("PREF_REMARK",purchaseInfo.getRemark());
         bundle.putInt("PREF_PURCHASE_TYPE",purchaseInfo.getPurchaseType());
-        purchaseDao.setBundle(mActivity.getApplicationContext(),bundle);
+        purchaseDao.setBundle(activity.getApplicationContext(),bundle);
 
     }
 

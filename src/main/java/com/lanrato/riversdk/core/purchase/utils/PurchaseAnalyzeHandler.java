@@ -18,9 +18,9 @@ import java.util.Map;
 public interface PurchaseAnalyzeHandler extends IServices {
 
     /**
-     * @param willExecute 事件参数
+     * @param eventId 事件参数
      */
-    void report(Context context, int willExecute, int result, String message, PurchasePlatformInfo.Platform payPlatform, Map<String, String> extraInfo);
+    void report(Context context, int eventId, int result, String message, PurchasePlatformInfo.Platform payPlatform, Map<String, String> extraInfo);
 
     /**
      * 特定的类型
@@ -28,7 +28,7 @@ public interface PurchaseAnalyzeHandler extends IServices {
     void report(Context contex, int eventId, int errorCode, String errorMessage, PurchasePlatformInfo.Platform channel, PurchaseInfo data);
 
     /**
-     * @param mStorePurchaseData storePurchaseData
+     * @param storePurchaseData storePurchaseData
      */
-    void report(Context context, int eventId, int errorCode, String errorMessage, PurchasePlatformInfo.Platform channel, StorePurchaseData mStorePurchaseData);
+    void report(Context context, int eventId, int errorCode, String errorMessage, PurchasePlatformInfo.Platform channel, StorePurchaseData storePurchaseData);
 }
