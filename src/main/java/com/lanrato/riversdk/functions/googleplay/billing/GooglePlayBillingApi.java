@@ -411,7 +411,7 @@ public class GooglePlayBillingApi {
                                 return;
                             }
                             SkuDetails skuDetails = inv.getSkuDetails(sku);
-                            json.put(sku, skuDetails.getmJson());
+                            json.put(sku, skuDetails.getJson());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

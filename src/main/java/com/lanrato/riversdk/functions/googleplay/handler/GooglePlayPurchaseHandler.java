@@ -414,7 +414,7 @@ public class GooglePlayPurchaseHandler extends PurchaseHandler {
             purchaseProductDetails.setDescription(skuDetails.getDescription());
             // The raw JSON is copied across so the original product data is kept through the
             // conversion.
-            purchaseProductDetails.setJsonData(skuDetails.getmJson());
+            purchaseProductDetails.setJsonData(skuDetails.getJson());
             purchaseProductDetails.setCurrencyCode(skuDetails.getCurrencyCode());
             purchaseProductDetails.setPriceMicros(skuDetails.getPriceMicros());
         }

@@ -98,7 +98,7 @@ public class SkuDetails {
         mDescription = description;
     }
 
-    public String getmJson() {
+    public String getJson() {
         return mJson;
     }
 
