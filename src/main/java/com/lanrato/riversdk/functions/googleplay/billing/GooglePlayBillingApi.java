@@ -212,8 +212,8 @@ public class GooglePlayBillingApi {
                     context.getString(ResourceUtils.getStringId(context,
                             "r1_gp_billing_exception")));
         } else if (result.isFailure()) { //支付发货失败。如果response == 1 则是取消。
-            if (result.getResponse() == 1
-                    || result.getResponse() == -1005) {
+            if (result.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_USER_CANCELED
+                    || result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED) {
                 listener.onFailure(10000, result.getMessage());
             } else {
                 String msg = "[" + result.getResponse() + "]:" + result.getMessage();
