@@ -306,7 +306,6 @@ public class GooglePlayBillingApi {
                                     weakReference.get().getApplicationContext().getString(ResourceUtils.getStringId(weakReference.get().getApplicationContext(),
                                             "r1_gp_consume_exception")));
                         } else {
-                            Map<Purchase, IabResult> failMap = new HashMap<Purchase, IabResult>();
                             if (result.isFailure()) {
                                 LogHelper.w(TAG, "consumeAsync onConsumeFinished" + " code = " + result.getResponse() + " msg = " + result.getMessage());
                                 String msg = "[" + result.getResponse() + "]:" + result.getMessage();
