@@ -28,8 +28,7 @@ public class QueryPurchasesAction extends PurchaseNameAction<Object> {
                 new PurchaseListener<List<StorePurchaseData>>() {
                     @Override
                     public void onFailure(int statusCode, String errorMsg) {
-                        String errorMessage = "queryPurchase error = " + errorMsg;
-                        LogHelper.e(TAG, errorMessage);
+                        LogHelper.e(TAG, "queryPurchase error = " + errorMsg);
 
                         realChain.proceed(obj);
                     }
@@ -41,8 +40,7 @@ public class QueryPurchasesAction extends PurchaseNameAction<Object> {
 
                     @Override
                     public void onError(int statusCode, String errorMsg, Map<String, Object> params) {
-                        String errorMessage = "queryPurchase error = " + errorMsg;
-                        LogHelper.e(TAG, errorMessage);
+                        LogHelper.e(TAG, "queryPurchase error = " + errorMsg);
 
                         realChain.proceed(obj);
                     }

@@ -45,9 +45,8 @@ public class GooglePlayV3Activity extends BaseActivity {
             // The view class needs a constructor taking exactly (Activity, Bundle).
             Class[] parameterTypes = new Class[] {android.app.Activity.class, android.os.Bundle.class};
             Object[] initargs = new Object[] {this,bundle};
-            Object object = ReflectUtil.getObject(path, parameterTypes, initargs);
             // A class that is not an IView makes this cast throw. A null result leaves iView null.
-            iView = (IView) object;
+            iView = (IView) ReflectUtil.getObject(path, parameterTypes, initargs);
         }else{
             LogHelper.w(TAG,"the class path is empty!");
             finish();
