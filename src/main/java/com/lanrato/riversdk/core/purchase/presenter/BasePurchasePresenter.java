@@ -53,13 +53,13 @@ public abstract class BasePurchasePresenter implements IActivityPresenter {
     /**
      * 错误代码解析处理，默认直接返回原串
      *
-     * @param soap 错误信息
+     * @param errorMsg 错误信息
      * @return 错误代码
      */
-    public String getErrorCode(String soap) {
+    public String getErrorCode(String errorMsg) {
         // Subclasses override this to extract a code. Here the input comes back unchanged, null
         // included.
-        return soap;
+        return errorMsg;
     }
 
     /**
@@ -132,11 +132,11 @@ public abstract class BasePurchasePresenter implements IActivityPresenter {
     /**
      * 统一错误回调，msg 非空时放入回调参数
      *
-     * @param statue
+     * @param statusCode
      * @param msg
      * @param callback
      */
-    protected static void errorCallback(int statue, String msg, SDKCallback callback) {
+    protected static void errorCallback(int statusCode, String msg, SDKCallback callback) {
         // A null callback drops the result silently. The map is always passed, but it is empty
         // when msg is null or empty, so receivers should not expect a msg key.
         if (callback != null) {
@@ -144,7 +144,7 @@ public abstract class BasePurchasePresenter implements IActivityPresenter {
             if (StringVerifyUtil.isNotEmpty(msg)) {
                 errParams.put("msg", msg);
             }
-            callback.onResult(statue, errParams);
+            callback.onResult(statusCode, errParams);
         }
     }
 

@@ -107,16 +107,16 @@ public abstract class PurchasePresenter extends BasePurchasePresenter implements
     /**
      * 简单错误提示码提取，取第一个 "[...:]" 中的内容。
      *
-     * @param soap
+     * @param errorMsg
      * @return ERROR_CODE
      */
     @Override
-    public String getErrorCode(String soap) {
+    public String getErrorCode(String errorMsg) {
         String code = "";
         // Non-greedy, so only the first bracket counts. "x [E42:] y [B:]" gives "E42"; text
-        // without a match gives "". soap must not be null.
+        // without a match gives "". errorMsg must not be null.
         Pattern pattern = Pattern.compile("\\[(.*?)\\:]");
-        Matcher m = pattern.matcher(soap);
+        Matcher m = pattern.matcher(errorMsg);
         while (m.find()) {
             code = m.group(1);
             break;
