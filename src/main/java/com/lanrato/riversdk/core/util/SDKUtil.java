@@ -166,7 +166,7 @@ public class SDKUtil {
         // The result is shown to the user as a toast in both the success and the error case.
         DoRequestUtil.getInstance().doPostRequest(activity, url, httpRequestEntity, new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
+            public void callbackSuccess(JSONObject answer) {
                 ToastUtil.toastByData(activity, "上报成功！");
             }
 
